@@ -1,0 +1,6 @@
+package cn.dralatia.android.avsdklite.ijk_adapter;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dralatia.android.livepusher.tx_adapter;
+
+public final class R {
+    private R() {
+    }
+}

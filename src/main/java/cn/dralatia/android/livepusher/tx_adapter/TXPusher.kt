@@ -1,0 +1,171 @@
+package cn.dralatia.android.livepusher.tx_adapter
+
+import android.content.Context
+import android.os.Bundle
+import android.os.SystemClock
+
+import cn.dralatia.android.livepusher_sdk.controller.AbsLivePushController
+import cn.dralatia.android.livepusher_sdk.core.AbsPusher
+import cn.dralatia.android.livepusher_sdk.renderview.IRenderView
+
+import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLivePushConfig
+import com.tencent.rtmp.TXLivePusher
+import com.tencent.rtmp.ui.TXCloudVideoView
+
+/**
+ * Return codes of startPusher handled below; any other code is ignored without dispatching.
+ */
+private const val CODE_SUCCEED = 0
+private const val CODE_FAILED = -1
+private const val CODE_LICENSE_INVALID = -5
+
+class TXPusher(private val appContext: Context,
+               private val controller: AbsLivePushController): AbsPusher() {
+    private var isFlashLightOpen: Boolean = false
+    private var txLivePlayer: TXLivePusher? = null
+    private var recordAt: Long = -1
+
+    private val pushListener = object : ITXLivePushListener{
+        override fun onNetStatus(status: Bundle) {
+            return
+        }
+
+        override fun onPushEvent(event: Int, params: Bundle) {
+            // Push events map to controller info codes 1, 2, 4, 5 and 6; code 3 comes from
+            // stopPusher. Other events are dropped.
+            when(event){
+                // 推流连接成功
+                1001 -> {
+                    _dispatch(
+                        Action.OnInfo(1, "connect succeed")
+                    )
+                }
+
+                // 开始推流
+                1002 -> {
+                    _dispatch(
+                        Action.OnInfo(2, "push begin")
+                    )
+                }
+
+                // 摄像头打开成功
+                1003 -> {
+                    _dispatch(
+                        Action.OnInfo(4, "open camera succeed")
+                    )
+                }
+
+                // 录屏启动成功
+                1004 -> {
+                    _dispatch(
+                        Action.OnInfo(5, "screen capture start succeed")
+                    )
+                }
+
+                // 录屏启动失败
+                -1308 -> {
+                    _dispatch(
+                        Action.OnInfo(6, "screen capture start failed")
+                    )
+                }
+            }
+        }
+    }
+
+
+    /**
+     * The front or back camera is fixed from the controller when the pusher is created;
+     * switchCamera changes it afterwards.
+     */
+    override fun initialize() {
+        txLivePlayer = TXLivePusher(appContext).apply {
+            setConfig(TXLivePushConfig().also { config ->
+                config.setFrontCamera(controller.useFrontCamera())
+            })
+            setPushListener(pushListener)
+        }
+    }
+
+    override fun startPusher() {
+        // A repeat call while pushing does nothing, so recordAt is not reset.
+        if (isPushing()) return
+        when(txLivePlayer?.startPusher(controller.rtmpUrl)){
+            CODE_SUCCEED -> {
+                // recordAt is set only on success. After a failure isPushing stays false, so
+                // duration reports 0.
+                recordAt = SystemClock.uptimeMillis()
+            }
+
+            CODE_FAILED -> {
+                _dispatch(
+                    Action.OnError(Throwable("CODE_FAILED"))
+                )
+            }
+
+            CODE_LICENSE_INVALID -> {
+                _dispatch(
+                    Action.OnError(Throwable("CODE_LICENSE_INVALID"))
+                )
+            }
+        }
+    }
+
+    override fun stopPusher() {
+        if (!isPushing()) return
+        // The isPushing guard means "push stopped" is dispatched only when a push was running.
+        txLivePlayer?.stopPusher()
+        // 3: 推流已停止
+        _dispatch(Action.OnInfo(3, "push stopped"))
+    }
+
+    override fun duration(): Long {
+        return if (isPushing()){
+            // Example: started at 5000 and read at 65000 gives 60000 ms.
+            SystemClock.uptimeMillis() - recordAt
+        } else {
+             0
+        }
+    }
+
+    override fun startCameraPreview(renderView: IRenderView?) {
+        (renderView as? TXCloudVideoView)?.let {
+            txLivePlayer?.startCameraPreview(it)
+        }
+    }
+
+    override fun stopCameraPreview() {
+        txLivePlayer?.stopCameraPreview(true)
+    }
+
+    override fun startScreenCapture() {
+        txLivePlayer?.startScreenCapture()
+    }
+
+    override fun stopScreenCapture() {
+        txLivePlayer?.stopScreenCapture()
+    }
+
+    override fun switchCamera() {
+        txLivePlayer?.switchCamera()
+    }
+
+    override fun triggerFlashlight() {
+        // The flag is kept locally and flips even when no pusher exists, so isFlashLightOpen
+        // reports the last request.
+        isFlashLightOpen = !isFlashLightOpen
+        txLivePlayer?.turnOnFlashLight(isFlashLightOpen)
+    }
+
+    override fun isPushing(): Boolean {
+        return txLivePlayer?.isPushing ?: false
+    }
+
+    override fun isFlashLightOpen(): Boolean {
+        return isFlashLightOpen
+    }
+
+    private fun _dispatch(action: Action){
+        controller.dispatch(action)
+    }
+}

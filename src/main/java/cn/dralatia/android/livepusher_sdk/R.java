@@ -1,0 +1,6 @@
+package cn.dralatia.android.livepusher_sdk;
+
+public final class R {
+    private R() {
+    }
+}

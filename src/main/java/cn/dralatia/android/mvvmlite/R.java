@@ -1,0 +1,6 @@
+package cn.dralatia.android.mvvmlite;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dralatia.android.qufilepicker;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dralatia.android.qulivedata;
+
+public final class R {
+    private R() {
+    }
+}

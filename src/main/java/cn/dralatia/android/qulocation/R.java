@@ -1,0 +1,6 @@
+package cn.dralatia.android.qulocation;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dralatia.android.qumvvmlite;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,47 @@
+package cn.dralatia.android.qumvvmlite.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import cn.dralatia.android.qumvvmlite.of
+import cn.dralatia.android.qumvvmlite.viewmodel.BaseViewModel
+import cn.dralatia.android.qumvvmlite.viewmodel.IState
+
+abstract class BaseFragment<State : IState, ViewModel : BaseViewModel<State>> : Fragment() {
+
+    abstract val viewModelClass: Class<ViewModel>
+
+    private val viewModel: ViewModel by lazy {
+        of(this, viewModelClass)
+    }
+
+    private val iDelegate: BaseDelegate<State, ViewModel> by lazy { createDelegate() }
+
+    abstract fun createDelegate(): BaseDelegate<State, ViewModel>
+
+    /**
+     * createDelegate runs only on the first call. A view recreated later goes through the same
+     * delegate instance.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        iDelegate.onCreate(inflater, container, savedInstanceState)
+        return iDelegate.rootView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The delegate's view setup and observer registration run before subscribing, so the first
+        // state delivered finds its views ready.
+        iDelegate.onViewCreated()
+        iDelegate.registerObserver()
+        viewModel.subscribe(this) {
+            iDelegate.onStateChanged(it)
+        }
+    }
+
+}

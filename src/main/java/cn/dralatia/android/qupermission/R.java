@@ -1,0 +1,6 @@
+package cn.dralatia.android.qupermission;
+
+public final class R {
+    private R() {
+    }
+}

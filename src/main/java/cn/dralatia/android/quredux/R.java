@@ -1,0 +1,6 @@
+package cn.dralatia.android.quredux;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,13 @@
+package cn.dralatia.android.qurouter
+
+import cn.dralatia.filoink.evis_module.LoggerInterceptor
+
+class Evis_moduleInterceptorTable : InterceptorTable {
+
+    /**
+     * Adds this module's own LoggerInterceptor as a global interceptor.
+     */
+    override fun register() {
+        Router.getInstance().addGlobalInterceptor(LoggerInterceptor())
+    }
+}

@@ -1,0 +1,6 @@
+package cn.dralatia.android.qurouter;
+
+public final class R {
+    private R() {
+    }
+}

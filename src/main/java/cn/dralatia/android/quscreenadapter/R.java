@@ -1,0 +1,6 @@
+package cn.dralatia.android.quscreenadapter;
+
+public final class R {
+    private R() {
+    }
+}

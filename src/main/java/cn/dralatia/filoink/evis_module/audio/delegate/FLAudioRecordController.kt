@@ -1,0 +1,118 @@
+package cn.dralatia.filoink.evis_module.audio.delegate
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import cn.dralatia.android.avsdklite.formatter.getHHmmss
+import cn.dralatia.android.avsdklite.recorder.QuWaveView
+import cn.dralatia.android.avsdklite.recorder.controller.AbsRecorderController
+import cn.dralatia.android.avsdklite.recorder.controller.RecorderControllerImpl
+import cn.dralatia.android.avsdklite.recorder.core.IRecorder
+import cn.dralatia.android.avsdklite.recorder.delegate.BaseDelegate
+import cn.dralatia.android.quredux.Store
+import cn.dralatia.android.qurouter.QuActivityManager
+import cn.dralatia.android.quuikit.dialog.createCommonDialog
+import cn.dralatia.filoink.baselib.components.Icons
+import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
+import cn.dralatia.filoink.baselib.components.appbar.IAppbar
+import cn.dralatia.filoink.evis_module.R
+
+/**
+ * Owns the toolbar, waveform, start button and duration text. State values other than 0, 3 and 4
+ * leave these views untouched.
+ */
+internal class FLAudioRecordController(
+    controller: AbsRecorderController,
+    store: Store<IRecorder.State>
+) : BaseDelegate(controller, store) {
+
+    override val priority: Int
+        get() = 0
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+        return inflater
+            .inflate(R.layout.delegate_audio_recorder_controller, parent, false)
+    }
+
+    override fun onCreateHolder(holder: RecorderControllerImpl.VH) {
+        holder.getView<FLAppBar>(R.id.app_bar)
+            .setState(IAppbar.State(Icons.ARROW_LEFT, "录音取证"))
+
+        holder.getView<FLAppBar>(R.id.app_bar)
+            .onBack { ifDrop(holder.context()) }
+
+        holder.getView<QuWaveView>(R.id.wave_view)
+            .setAmplitude { controller.maxAmplitude() }
+
+        holder.getView<View>(R.id.btn_start)
+            .setOnClickListener {
+                // One button drives every transition: state 0 records, 3 starts and 4 stops. A tap
+                // in any other state is ignored.
+                when (store.state.state) {
+                    0 -> controller.record()
+                    3 -> controller.start()
+                    4 -> controller.stop()
+                }
+            }
+    }
+
+    /**
+     * Button selection follows isRecording in state 0, is off in 3 and on in 4. The duration text
+     * refreshes only in 3 and 4.
+     */
+    override fun onBindHolder(holder: RecorderControllerImpl.VH, state: IRecorder.State) {
+        when (state.state) {
+            0 -> {
+                holder.updateStart { controller.isRecording() }
+            }
+            3 -> {
+                holder.updateStart { false }
+                holder.updateDuration()
+            }
+            4 -> {
+                holder.updateStart { true }
+                holder.updateDuration()
+            }
+        }
+    }
+
+    private fun RecorderControllerImpl.VH.updateStart(predicate: () -> Boolean) {
+        getView<View>(R.id.btn_start).isSelected = predicate()
+    }
+
+    private fun RecorderControllerImpl.VH.updateDuration() {
+        setText(R.id.tv_duration, getHHmmss(controller.duration()))
+    }
+
+    /**
+     * Leaving while not recording closes at once. While recording, the user must confirm first.
+     */
+    private fun ifDrop(context: Context) {
+        if (!controller.isRecording()) {
+            close()
+        } else {
+            displayConfirmDialog(context)
+        }
+    }
+
+    private fun displayConfirmDialog(context: Context) {
+        // If the context is not a FragmentActivity, no dialog appears and the back tap has no
+        // effect.
+        val activity = context as? FragmentActivity
+        // Confirming stops the recorder before the activity is finished.
+        activity?.createCommonDialog(
+            title = "确认退出",
+            content = "退出后，您的录音将无法保留，是否确认退出？",
+            onFullCallback = {
+                controller.stop()
+                close()
+            }
+        )?.show()
+    }
+
+    private fun close() {
+        QuActivityManager.INSTANCE.finishActivity()
+    }
+}

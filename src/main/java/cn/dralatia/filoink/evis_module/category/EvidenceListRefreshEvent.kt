@@ -1,0 +1,6 @@
+package cn.dralatia.filoink.evis_module.category
+
+/**
+ * @desc: 刷新数据
+ */
+data class EvidenceListRefreshEvent(val type: CategoryType)

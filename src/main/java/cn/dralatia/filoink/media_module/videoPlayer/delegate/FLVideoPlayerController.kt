@@ -1,0 +1,135 @@
+package cn.dralatia.filoink.media_module.videoPlayer.delegate
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.AppCompatSeekBar
+
+import cn.dralatia.android.avsdklite.formatter.calNewPosition
+import cn.dralatia.android.avsdklite.formatter.calProgress
+import cn.dralatia.android.avsdklite.formatter.getHHmmss
+import cn.dralatia.android.avsdklite.listener._setOnSeekBarChangeListener
+import cn.dralatia.android.avsdklite.player.controller.AbsPlayerController
+import cn.dralatia.android.avsdklite.player.controller.PlayerControllerImpl.VH
+import cn.dralatia.android.avsdklite.player.core.IPlayer
+import cn.dralatia.android.avsdklite.player.delegate.BaseDelegate
+import cn.dralatia.android.quredux.Store
+import cn.dralatia.filoink.media_module.R
+
+/**
+ * Draws the play button, the seek bar and the "position/duration" label over the video. Its
+ * priority is 1, while TextureDelegate uses 0.
+ */
+class FLVideoPlayerController constructor(
+    controller: AbsPlayerController,
+    store: Store<IPlayer.State>
+) : BaseDelegate(controller, store) {
+    /**
+     * True from the start of a seek-bar drag until it is released.
+     */
+    private var isDragging = false
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
+        return inflater.inflate(R.layout.fl_video_player_controller_delegate, parent, false)
+    }
+
+    override fun getPriority(): Int {
+        return 1
+    }
+
+    override fun onCreateHolder(holder: VH) {
+        holder.getView<View>(R.id.iv_play).setOnClickListener {
+            // Toggles on the controller's real playing state, not on the icon's selected flag.
+            if (!controller.isPlaying()) {
+                controller.resume()
+            } else {
+                controller.pause()
+            }
+        }
+        val seekbar = holder.getView<AppCompatSeekBar>(R.id.seek_bar)
+        seekbar._setOnSeekBarChangeListener {
+            // 开始滑动
+            _onStartTrackingTouch { _ ->
+                isDragging = true
+            }
+            // 正在滑动
+            _onProgressChanged { sb, progress, isFromUser ->
+                /**
+                 * onProgressChanged 会通过 setProgress 被触发
+                 * 所以要排除这部分，仅仅处理用户交互产生的 onProgressChanged 回调
+                 */
+                if (isFromUser) {
+                    // While dragging, only the label follows the thumb. The actual seek waits for
+                    // release, so playback is not moved on every progress step.
+                    val newPosition =
+                        calNewPosition(controller.duration(), progress, sb.getMax())
+                    updateTimestamp(holder, newPosition)
+                }
+            }
+            // 停止滑动
+            _onStopTrackingTouch { sb ->
+                val newPosition: Long =
+                    calNewPosition(controller.duration(), sb.getProgress(), sb.max)
+                // Seeks once, to the position matching where the thumb was released.
+                controller.seekTo(newPosition)
+                isDragging = false
+            }
+        }
+    }
+
+    override fun onBindHolder(holder: VH, state: IPlayer.State) {
+        // Only codes 3, 4, 5, 7 and 10 change the UI; any other code leaves it as it is. 4 marks
+        // the button as playing, 5 and 7 mark it as not playing, and 4 and 10 also move the seek
+        // bar.
+        when (state.state) {
+            3 -> {
+                updateTimestamp(holder, controller.currentPosition())
+            }
+
+            4 -> {
+                updatePlay(holder, true)
+                updateSeekbar(holder)
+                updateTimestamp(holder, controller.currentPosition())
+            }
+
+            5 -> {
+                updatePlay(holder, false)
+                updateTimestamp(holder, controller.currentPosition())
+            }
+
+            7 -> {
+                updatePlay(holder, false)
+                updateTimestamp(holder, controller.currentPosition())
+            }
+
+            10 -> {
+                updateSeekbar(holder)
+                updateTimestamp(holder, controller.currentPosition())
+            }
+
+            else -> {}
+        }
+    }
+
+    private fun updatePlay(holder: VH, isPlaying: Boolean) {
+        holder.getView<View>(R.id.iv_play).setSelected(isPlaying)
+    }
+
+    private fun updateTimestamp(holder: VH, timestamp: Long) {
+        holder.setText(
+            R.id.tv_timestamp, (timestamp.getHHmmss() + "/" + controller.duration().getHHmmss())
+        )
+    }
+
+    private fun updateSeekbar(holder: VH) {
+        // Progress is computed against a max of 100, while the drag handlers convert back using
+        // sb.max. Both only agree if the bar's max is 100.
+        val newProgress: Int = calProgress(
+            current = controller.currentPosition(),
+            duration = controller.duration(),
+            max = 100
+        )
+        holder.setProgress(R.id.seek_bar, newProgress)
+    }
+}
