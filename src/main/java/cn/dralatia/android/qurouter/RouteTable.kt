@@ -1,0 +1,9 @@
+package cn.dralatia.android.qurouter
+
+interface RouteTable {
+    fun register()
+}
+
+interface InterceptorTable {
+    fun register()
+}
