@@ -48,8 +48,8 @@ abstract class BaseViewModel<State : IState>(initialState: State) : ViewModel() 
     /**
      * 提供简单的状态读取
      */
-    fun withState(block: State.() -> Unit) {
-        _state.run { block() }
+    fun withState(block: (State) -> Unit) {
+        block(_state)
     }
 
     fun getState(): State = _state
@@ -79,16 +79,28 @@ abstract class BaseViewModel<State : IState>(initialState: State) : ViewModel() 
         return disposable.disposeOnClear()
     }
 
-    fun <T> asyncSubscribe(lifecycleOwner: LifecycleOwner, asyncProp: KProperty1<State, Async<T>>, succeed: ((T) -> Unit)? = null, failed: ((Throwable) -> Unit)? = null) {
+    // Non-extension forms of execute; three are renamed on the JVM, where they match the extensions
+    @JvmName("executeSingle")
+    fun <T> execute(source: Single<T>, reducer: State.(Async<T>) -> State): Disposable = source.execute(reducer)
+
+    fun <T> execute(source: Observable<T>, reducer: State.(Async<T>) -> State): Disposable = source.execute({ it }, reducer)
+
+    @JvmName("executeSingleMapped")
+    fun <T, V> execute(source: Single<T>, mapper: (T) -> V, reducer: State.(Async<V>) -> State): Disposable = source.execute(mapper, reducer)
+
+    @JvmName("executeObservableMapped")
+    fun <T, V> execute(source: Observable<T>, mapper: (T) -> V, reducer: State.(Async<V>) -> State): Disposable = source.execute(mapper, reducer)
+
+    fun <T> asyncSubscribe(lifecycleOwner: LifecycleOwner, prop1: KProperty1<State, Async<T>>, onSuccess: ((T) -> Unit)? = null, onFail: ((Throwable) -> Unit)? = null) {
         // Only Success and Failed reach the callbacks; Loading is ignored. Duplicates are dropped
         // by equals on the Async value.
-        _changeController.map { asyncProp(it) }
+        _changeController.map { prop1(it) }
                 .distinctUntilChanged() //防止发送完所有成功通知/失败通知后，出现View Active等状态时又发送一次
                 .observe(lifecycleOwner, Observer { data ->
                     data?.run {
                         when (this) {
-                            is Success -> succeed?.invoke(this())
-                            is Failed -> failed?.invoke(this())
+                            is Success -> onSuccess?.invoke(this())
+                            is Failed -> onFail?.invoke(error)
                         }
                     }
                 })

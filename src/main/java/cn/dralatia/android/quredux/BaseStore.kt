@@ -84,7 +84,7 @@ abstract class BaseStore<State : IState> constructor(initialState: State,
         _changeController.value = _state
     }
 
-    override fun getState(): State = _state
+    override val state: State get() = _state
 
     override fun withState(stateGetter: (State) -> Unit) {
         stateGetter.invoke(_state)

@@ -13,10 +13,10 @@ import cn.dralatia.android.qumvvmlite.viewmodel.IState
 
 abstract class BaseFragment<State : IState, ViewModel : BaseViewModel<State>> : Fragment() {
 
-    abstract val viewModelClass: Class<ViewModel>
+    abstract fun getViewModelClass(): Class<ViewModel>
 
     private val viewModel: ViewModel by lazy {
-        of(this, viewModelClass)
+        of(this, getViewModelClass())
     }
 
     private val iDelegate: BaseDelegate<State, ViewModel> by lazy { createDelegate() }

@@ -121,6 +121,13 @@ abstract class BaseViewModel<State : IState>(
                     .onErrorReturn { Fail(it) }
                     .subscribe { async -> setState { asyncSetter(async) } }
 
+    // Non-extension forms of execute; renamed on the JVM, where they match the extensions
+    @JvmName("executeSingle")
+    fun <T, V> execute(source: Single<T>, mapper: (T) -> V, asyncSetter: State.(Async<V>) -> State) = source.execute(mapper, asyncSetter)
+
+    @JvmName("executeObservable")
+    fun <T, V> execute(source: Observable<T>, mapper: (T) -> V, asyncSetter: State.(Async<V>) -> State) = source.execute(mapper, asyncSetter)
+
     override fun Disposable.disposeOnClear(): Disposable {
         disposables.add(this)
         return this

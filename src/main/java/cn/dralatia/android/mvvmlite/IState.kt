@@ -1,0 +1,6 @@
+package cn.dralatia.android.mvvmlite
+
+/**
+ * The state a BaseViewModel holds.
+ */
+interface IState

@@ -1,0 +1,6 @@
+package cn.dralatia.android.qumvvmlite.viewmodel
+
+/**
+ * The state a BaseViewModel holds.
+ */
+interface IState

@@ -1,0 +1,6 @@
+package cn.dralatia.android.quredux
+
+/**
+ * The state a Store holds.
+ */
+interface IState

@@ -1,0 +1,38 @@
+package cn.dralatia.android.mvvmlite
+
+import androidx.fragment.app.FragmentActivity
+
+import io.reactivex.Single
+import io.reactivex.subjects.SingleSubject
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BaseViewModelTest {
+
+    data class State(val request: Async<Int> = Async.Uninitialized) : IState
+
+    class LengthViewModel : BaseViewModel<State>(State())
+
+    @Test
+    fun executeMovesTheAsyncFromLoadingToSuccessOrFailed() {
+        val vm = LengthViewModel()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val seen = mutableListOf<String>()
+        vm.asyncSubscribe(activity, State::request, onSuccess = { seen += "success $it" }, onFail = { seen += "fail ${it.message}" })
+        val source = SingleSubject.create<String>()
+
+        vm.execute(source, { it.length }) { copy(request = it) }
+        assertTrue(vm.getState().request is Async.Loading)
+        source.onSuccess("abc")
+        assertEquals(3, (vm.getState().request as Async.Succeed).value)
+        vm.execute(Single.error<Int>(IllegalStateException("down"))) { copy(request = it) }
+
+        assertEquals(listOf("success 3", "fail down"), seen)
+    }
+}
