@@ -1,0 +1,5 @@
+package cn.dralatia.android.quuikit.countdown
+
+interface CountDownWidget {
+    fun start()
+}
