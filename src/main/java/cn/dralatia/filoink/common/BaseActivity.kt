@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import cn.dralatia.android.quuikit.errormanager.ActivitySource
+import cn.dralatia.android.quuikit.errormanager.QuErrorManager
+import cn.dralatia.filoink.baselib.FLCustomErrorHandler
+import cn.dralatia.filoink.baselib.FLCustomErrorParser
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -45,6 +49,20 @@ open class BaseActivity : AppCompatActivity() {
         super.onDestroy()
         // Disposes every subscription made through execute.
         disposables.clear()
+    }
+
+    /**
+     * Shows an error as every screen does: a server code through the app's handler, the rest as
+     * a toast.
+     */
+    fun displayError(error: Throwable) {
+        QuErrorManager
+            .with(this)
+            .exception()
+            .error(error)
+            .parser(FLCustomErrorParser(ActivitySource(this)))
+            .handler(FLCustomErrorHandler())
+            .start()
     }
 
     fun Disposable.disposeOnClear() = apply { disposables.add(this) }

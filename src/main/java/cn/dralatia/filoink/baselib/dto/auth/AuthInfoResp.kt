@@ -10,7 +10,8 @@ import cn.dralatia.filoink.constants.AuthType
 data class AuthInfoResp(
     val authOrgVO: AuthOrgVo?,
     val personInfoVO: PersonInfoVO?,
-    val type: Int
+    val type: Int,
+    val token: String? = null
 ) {
     val isAuth: Boolean
         get() = if (type == AuthType.TYPE_PERSON) {

@@ -15,16 +15,16 @@ fun profileReducer(oldState: AppState, action: Action): AppState {
         oldState.copy(
             profile = oldState.profile.copy(
                 avatar = action.data.head.url,
-                username = action.data.username,
-                phone = action.data.phone,
+                userName = action.data.username,
+                mobile = action.data.phone,
                 email = action.data.email?:"",
 
                 authType = action.data.authType,
                 authStatus = action.data.authStatus,
                 forUsed = action.data.forUsed,
-                forCount = action.data.forCount,
+                forTotal = action.data.forCount,
                 eviUsed = action.data.eviUsed,
-                eviCount = action.data.eviCount
+                eviTotal = action.data.eviCount
             )
         )
     } else {

@@ -1,0 +1,45 @@
+package cn.dralatia.filoink
+
+import android.app.Application
+import android.util.Log
+
+import cn.dralatia.android.quclient.QuClient
+import cn.dralatia.android.qurouter.InterceptorTable
+import cn.dralatia.android.qurouter.QuActivityManager
+import cn.dralatia.android.qurouter.RouteTable
+import cn.dralatia.android.quscreenadapter.QuScreenAdapter
+import cn.dralatia.filoink.baselib.http.token.TokenInterceptorFactory
+import cn.dralatia.filoink.baselib.spf.SpfDelight
+
+import com.blankj.utilcode.util.Utils
+
+import io.reactivex.plugins.RxJavaPlugins
+
+/**
+ * The application: starts, before the first screen, what the screens take as given.
+ */
+class BaseApp : Application() {
+
+    override fun onCreate() {
+        INSTANCE = this
+        super.onCreate()
+        Utils.init(this)
+        // The saved app state is loaded before any screen or request reads it.
+        SpfDelight.INSTANCE = SpfDelight(this)
+        QuClient.INSTANCE.configure(getString(R.string.server_url), TokenInterceptorFactory.INSTANCE)
+        // Route tables, then interceptor tables (the app's, with its logger, first): one line each.
+        listOf<RouteTable>(
+        ).forEach { it.register() }
+        listOf<InterceptorTable>(
+        ).forEach { it.register() }
+        QuActivityManager.INSTANCE.init(this)
+        QuScreenAdapter.Builder(this).build().initialize()
+        // Several requests subscribe without an error consumer; a failed one is logged, not fatal.
+        RxJavaPlugins.setErrorHandler { Log.w("BaseApp", "undelivered error", it) }
+    }
+
+    companion object {
+        lateinit var INSTANCE: BaseApp
+            private set
+    }
+}
