@@ -1,0 +1,6 @@
+package cn.dralatia.android.quuikit.flex
+
+/**
+ * One child of a QuFlexLayout.
+ */
+interface ItemVO

@@ -1,0 +1,6 @@
+package cn.dralatia.android.quuikit.indicator
+
+/**
+ * One marker of a QuIndicator.
+ */
+interface IndicatorVO
