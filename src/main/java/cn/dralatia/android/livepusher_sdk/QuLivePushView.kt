@@ -71,7 +71,7 @@ class QuLivePushView @JvmOverloads constructor(
     }
 
     private fun registerComponents() {
-        requiredController.delegates.forEach { delegate ->
+        requiredController.getDelegates().forEach { delegate ->
             val createdView = delegate.onCreateView(LayoutInflater.from(context), this)
             val createdHolder = PusherHolder(createdView)
             delegate.onCreateHolder(createdHolder)
@@ -98,6 +98,6 @@ class QuLivePushView @JvmOverloads constructor(
      */
     private val requiredController: AbsLivePushController
         get() = controller ?: throw IllegalStateException("you must set controller first")
-    private val state: AbsPusher.State get() = requiredController.state
-    private fun getDelegate(index: Int): AbsDelegate = requiredController.delegates[index]
+    private val state: AbsPusher.State get() = requiredController.getState()
+    private fun getDelegate(index: Int): AbsDelegate = requiredController.getDelegates()[index]
 }

@@ -8,6 +8,12 @@ import android.text.format.DateUtils
 val Long.HHmmss: String
     get() = DateUtils.formatElapsedTime(this / 1000L)
 
+@JvmName("formatHHmmss")
+fun Long.getHHmmss(): String = HHmmss
+
+@JvmName("formatHHmmssOf")
+fun getHHmmss(time: Long): String = time.HHmmss
+
 fun calNewPosition(duration: Long, progress: Int, maxValue: Int):Long = ((progress * 1f) / maxValue * duration).toLong()
 
-fun calProgress(currentPosition: Long, duration: Long, maxValue: Int):Int = ((currentPosition * 1f) / duration * maxValue).toInt()
+fun calProgress(current: Long, duration: Long, max: Int):Int = ((current * 1f) / duration * max).toInt()

@@ -58,14 +58,14 @@ class QuVideoView @JvmOverloads constructor(
         }
 
     private val getState: IPlayer.State get() = controller.state
-    private fun getDelegate(position: Int): BaseDelegate = controller.delegates[position]
+    private fun getDelegate(position: Int): BaseDelegate = controller.getDelegates()[position]
 
     /**
      * Adds one child per delegate, in delegate order, with its holder in the view tag.
      * renderDelegates relies on that order.
      */
     private fun registerDelegates() {
-        controller.delegates.forEach {
+        controller.getDelegates().forEach {
             val inflater = LayoutInflater.from(context)
             val view = it.onCreateView(inflater, this)
             val holder = PlayerControllerImpl.VH(view)

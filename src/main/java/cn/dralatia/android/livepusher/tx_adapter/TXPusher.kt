@@ -33,7 +33,7 @@ class TXPusher(private val appContext: Context,
 
         override fun onPushEvent(event: Int, params: Bundle) {
             // Push events map to controller info codes 1, 2, 4, 5 and 6; code 3 comes from
-            // stopPusher. Other events are dropped.
+            // stopPusher and a refused start. Other events are dropped.
             when(event){
                 // 推流连接成功
                 1001 -> {
@@ -90,20 +90,24 @@ class TXPusher(private val appContext: Context,
     override fun startPusher() {
         // A repeat call while pushing does nothing, so recordAt is not reset.
         if (isPushing()) return
-        when(txLivePlayer?.startPusher(controller.rtmpUrl)){
+        when(txLivePlayer?.startPusher(controller.getRtmpUrl())){
             CODE_SUCCEED -> {
                 // recordAt is set only on success. After a failure isPushing stays false, so
                 // duration reports 0.
                 recordAt = SystemClock.uptimeMillis()
             }
 
+            // A refused start leaves the push stopped (3), so a delegate that starts the push on
+            // the capture-started code (5) is not asked again by the state this error makes.
             CODE_FAILED -> {
+                _dispatch(Action.OnInfo(3, "push stopped"))
                 _dispatch(
                     Action.OnError(Throwable("CODE_FAILED"))
                 )
             }
 
             CODE_LICENSE_INVALID -> {
+                _dispatch(Action.OnInfo(3, "push stopped"))
                 _dispatch(
                     Action.OnError(Throwable("CODE_LICENSE_INVALID"))
                 )

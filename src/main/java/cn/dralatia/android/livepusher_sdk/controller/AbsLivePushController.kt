@@ -28,7 +28,7 @@ abstract class AbsLivePushController(
     /**
      * 使用渲染视图进行初始化
      */
-    abstract fun initialize(renderView: IRenderView)
+    abstract fun initialize(renderView: IRenderView?)
 
     /**
      * 启动上传推流
@@ -85,6 +85,8 @@ abstract class AbsLivePushController(
      * 注册代理类创建器
      */
     abstract fun <VH : AbsDelegate> add(creator: (AbsLivePushController) -> VH): AbsLivePushController
+
+    inline fun <reified VH : AbsDelegate> add(): AbsLivePushController = add(VH::class.java)
 
     /**
      * 获取当前推流器状态

@@ -85,7 +85,7 @@ internal class LivePushControllerImpl(
         return this
     }
 
-    override fun initialize(renderView: IRenderView) {
+    override fun initialize(renderView: IRenderView?) {
         // The controller is attached to the view before the pusher initializes and opens the
         // preview.
         target.setController(this)

@@ -6,7 +6,7 @@ import cn.dralatia.android.quredux.IState
 abstract class AbsPusher {
     abstract fun initialize()
 
-    abstract fun startCameraPreview(renderView: IRenderView)
+    abstract fun startCameraPreview(renderView: IRenderView?)
 
     abstract fun startPusher()
 

@@ -14,7 +14,7 @@ import cn.dralatia.android.livepusher_sdk.core.PusherHolder
  */
 abstract class AbsDelegate(val controller: AbsLivePushController) {
     abstract fun getPriority(): Int
-    abstract fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View
+    abstract fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View
     open fun onCreateHolder(holder: PusherHolder) {}
     abstract fun onBindHolder(holder: PusherHolder, state: AbsPusher.State)
     open fun onViewDestroyed() {}

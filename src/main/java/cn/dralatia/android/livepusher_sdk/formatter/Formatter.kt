@@ -8,3 +8,6 @@ import android.text.format.DateUtils
  */
 val Long.HHmmss: String
     get() = DateUtils.formatElapsedTime(this / 1000L)
+
+@JvmName("formatHHmmss")
+fun Long.getHHmmss(): String = HHmmss

@@ -23,7 +23,7 @@ abstract class AbsPlayerController : LifecycleObserver {
      * Headers default to an empty map.
      */
     data class Config(
-        val path: String,
+        val url: String,
         val headers: Map<String, String> = HashMap(),
         val factory: AbsPlayerFactory
     )

@@ -93,7 +93,7 @@ class PlayerControllerImpl(private val target: QuVideoView, private val config: 
      * before prepareAsync.
      */
     override fun initialize() {
-        target.setController(this)
+        target.controller = this
         initPlayer()
         startPrepare()
     }
@@ -147,7 +147,7 @@ class PlayerControllerImpl(private val target: QuVideoView, private val config: 
     }
 
     private fun startPrepare() {
-        iPlayer.setDataSource(config.path, config.headers)
+        iPlayer.setDataSource(config.url, config.headers)
         iPlayer.prepareAsync()
     }
 

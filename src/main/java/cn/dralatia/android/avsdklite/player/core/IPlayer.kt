@@ -20,7 +20,7 @@ abstract class IPlayer {
      * [headers] is the HTTP header for connecting the path.
      * To play the local file, the [headers] can be empty.
      */
-    abstract fun setDataSource(path: String, headers: Map<String, String>?)
+    abstract fun setDataSource(path: String, headers: Map<String, String>)
 
     /**
      * Bind a surface to this player.

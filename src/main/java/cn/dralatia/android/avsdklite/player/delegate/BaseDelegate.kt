@@ -18,10 +18,10 @@ abstract class BaseDelegate(val controller: AbsPlayerController, protected val s
     abstract fun getPriority(): Int
     open fun onCreateHolder(holder: PlayerControllerImpl.VH) {}
     /**
-     * Every delegate must supply its own view; parent may be null.
+     * Every delegate must supply its own view.
      */
-    abstract fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?): View
-    abstract fun onBindHolder(holder: PlayerControllerImpl.VH?, state: IPlayer.State?)
+    abstract fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View
+    abstract fun onBindHolder(holder: PlayerControllerImpl.VH, state: IPlayer.State)
     override fun compareTo(other: BaseDelegate): Int {
         return if (getPriority() < other.getPriority()) -1 else if (getPriority() == other.getPriority()) 0 else 1
     }

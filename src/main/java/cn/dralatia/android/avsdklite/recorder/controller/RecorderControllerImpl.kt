@@ -142,7 +142,7 @@ class RecorderControllerImpl(
     }
 
     override fun getState(): State {
-        return store.getState()
+        return store.state
     }
 
     //----------------------------------------------
