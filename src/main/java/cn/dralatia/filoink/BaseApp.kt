@@ -3,6 +3,8 @@ package cn.dralatia.filoink
 import android.app.Application
 import android.util.Log
 
+import cn.dralatia.android.livepusher.tx_adapter.TXInitializerFactory
+import cn.dralatia.android.livepusher_sdk.LivePusherSDK
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.InterceptorTable
 import cn.dralatia.android.qurouter.QuActivityManager
@@ -34,6 +36,8 @@ class BaseApp : Application() {
         ).forEach { it.register() }
         QuActivityManager.INSTANCE.init(this)
         QuScreenAdapter.Builder(this).build().initialize()
+        // No key or licence is given: the pusher's licence check refuses until one is.
+        LivePusherSDK.Builder().setFactory(TXInitializerFactory(this)).build().initialize()
         // Several requests subscribe without an error consumer; a failed one is logged, not fatal.
         RxJavaPlugins.setErrorHandler { Log.w("BaseApp", "undelivered error", it) }
     }
