@@ -69,6 +69,13 @@ class FLAppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             return findViewById(R.id.fl_app_bar_submit)
         }
 
+    /**
+     * `app_bar.state = …` is setState.
+     */
+    var state: IAppbar.State
+        get() = curState
+        @JvmName("assignState") set(value) = setState(value)
+
     val apprState: IAppbar.State
         get() {
             return curState
