@@ -32,7 +32,7 @@ class FLAudioPlayerDelegate : BaseDelegate() {
         holder.getView<QuVideoView>(R.id.video_view).bind(
             AbsPlayerController.Config(
                 url = params.parse<String>("url"),
-                mediaPlayerFactory = AndroidMediaPlayerFactory(holder.context())
+                factory = AndroidMediaPlayerFactory(holder.context())
             )
         ).addDelegate(FLAudioControllerCover::class.java).initialize()
     }
