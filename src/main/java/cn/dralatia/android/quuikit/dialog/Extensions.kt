@@ -13,6 +13,12 @@ fun FragmentActivity.createProgressDialog(title: String) =
     DialogFactory(ActivitySource(this)).createProgressDialog(title)
 
 /**
+ * The call form createProgressDialog(activity, title) that screens use.
+ */
+@JvmName("createProgressDialogOf")
+fun createProgressDialog(activity: FragmentActivity, title: String) = activity.createProgressDialog(title)
+
+/**
  * Each call wraps the receiver in a new source and factory, so no state carries over between
  * calls.
  */

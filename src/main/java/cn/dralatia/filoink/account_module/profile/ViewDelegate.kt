@@ -69,7 +69,7 @@ class ViewDelegate(private val fragment: ProfileFragment) :
 
     override fun registerObserver() {
         // Only changes to items re-render the list; request changes alone do not.
-        of<ViewModel>().selectSubscribe(
+        fragment.of<ViewModel>().selectSubscribe(
             fragment,
             State::items
         ) {

@@ -74,9 +74,9 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(
                 .io2main()
                 .doOnNext(this@ViewModel::save2Disk),
             mapper
-        ) { state, async ->
+        ) { async ->
             // Show the cached profile until the request has produced items
-            state.copy(
+            copy(
                 async() ?: fromDisk(),
                 async
             )

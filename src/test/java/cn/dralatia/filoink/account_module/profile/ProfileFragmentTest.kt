@@ -1,0 +1,42 @@
+package cn.dralatia.filoink.account_module.profile
+
+import android.view.View
+
+import androidx.fragment.app.FragmentActivity
+
+import cn.dralatia.android.qumvvmlite.of
+import cn.dralatia.filoink.account_module.AccountTest
+import cn.dralatia.filoink.account_module.profile.delegate.ProgressDelegate
+import cn.dralatia.filoink.account_module.profile.delegate.UserInfoDelegate
+import cn.dralatia.filoink.baselib.dto.ProfileResponse
+import cn.dralatia.filoink.baselib.spf.SpfDelight
+import cn.dralatia.filoink.baselib.spf.action.OnProfile
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileFragmentTest : AccountTest() {
+
+    @Test
+    fun showsTheCachedProfileThenTheServersWithItsBalances() {
+        signUp("13800000010")
+        SpfDelight.INSTANCE.dispatch(OnProfile(ProfileResponse(username = "cached", eviUsed = 1, eviCount = 4)))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ProfileFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        // The fetch has not answered yet: the rows come from the stored profile.
+        val cached = of(fragment, ViewModel::class.java).getState().items
+        assertEquals("cached", (cached[1] as UserInfoDelegate.State).userName)
+        assertEquals("已用 1次/4次", (cached[2] as ProgressDelegate.State).info)
+
+        val page = activity.findViewById<View>(android.R.id.content)
+        until { "13800000010" in texts(page) }
+        assertTrue(texts(page).containsAll(listOf("未认证", "存证余额", "已用 0次/20次", "取证余额", "个人资料", "关于我们")))
+    }
+}
