@@ -6,7 +6,9 @@ import android.util.Log
 import cn.dralatia.android.livepusher.tx_adapter.TXInitializerFactory
 import cn.dralatia.android.livepusher_sdk.LivePusherSDK
 import cn.dralatia.android.quclient.QuClient
+import cn.dralatia.android.qurouter.AppInterceptorTable
 import cn.dralatia.android.qurouter.InterceptorTable
+import cn.dralatia.android.qurouter.Media_moduleRouteTable
 import cn.dralatia.android.qurouter.QuActivityManager
 import cn.dralatia.android.qurouter.RouteTable
 import cn.dralatia.android.quscreenadapter.QuScreenAdapter
@@ -31,8 +33,10 @@ class BaseApp : Application() {
         QuClient.INSTANCE.configure(getString(R.string.server_url), TokenInterceptorFactory.INSTANCE)
         // Route tables, then interceptor tables (the app's, with its logger, first): one line each.
         listOf<RouteTable>(
+            Media_moduleRouteTable(),
         ).forEach { it.register() }
         listOf<InterceptorTable>(
+            AppInterceptorTable(),
         ).forEach { it.register() }
         QuActivityManager.INSTANCE.init(this)
         QuScreenAdapter.Builder(this).build().initialize()

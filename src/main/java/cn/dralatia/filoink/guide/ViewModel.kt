@@ -9,7 +9,7 @@ import cn.dralatia.filoink.guide.delegate.Item
 /**
  * Three fixed guide pages. Only the last has enter = true, so only it shows the confirm button.
  */
-internal class ViewModel(
+class ViewModel(
     application: Application,
 ): BaseViewModel<ViewDelegate.State>(
     application,

@@ -32,7 +32,7 @@ class WebScreenshotPreviewViewModel : BaseViewModel<WebScreenshotPreviewState>(W
                 setState { copy(downloadProgress = it) }
             }.doOnComplete {
                 setState { copy(downloadState = ProgressBar.State.SUCCEED) }
-            }.execute({ }, { _, _ -> })
+            }.execute({ }) { this }
     }
 
     fun save(context: Context, rawUrl: String) {
@@ -43,7 +43,7 @@ class WebScreenshotPreviewViewModel : BaseViewModel<WebScreenshotPreviewState>(W
             .getFile(rawUrl)
             .flatMap { saveToSDCard(it) }
             .io2main()
-            .execute({ }, { _, _ -> })
+            .execute({ }) { this }
     }
 
     private fun saveToLocal(responseBody: ResponseBody, file: File): Observable<Float> {

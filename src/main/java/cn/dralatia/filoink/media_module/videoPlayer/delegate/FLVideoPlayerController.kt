@@ -81,7 +81,7 @@ class FLVideoPlayerController constructor(
     override fun onBindHolder(holder: VH, state: IPlayer.State) {
         // Only codes 3, 4, 5, 7 and 10 change the UI; any other code leaves it as it is. 4 marks
         // the button as playing, 5 and 7 mark it as not playing, and 4 and 10 also move the seek
-        // bar.
+        // bar, unless the user is dragging it.
         when (state.state) {
             3 -> {
                 updateTimestamp(holder, controller.currentPosition())
@@ -123,6 +123,7 @@ class FLVideoPlayerController constructor(
     }
 
     private fun updateSeekbar(holder: VH) {
+        if (isDragging) return
         // Progress is computed against a max of 100, while the drag handlers convert back using
         // sb.max. Both only agree if the bar's max is 100.
         val newProgress: Int = calProgress(
