@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
  * The server stand-in with the app pointed at it, and the steps the account tests share.
  */
 abstract class AccountTest {
-    private val log = mutableListOf<String>()
+    val log = mutableListOf<String>()
     private val server = FiloServer(0, Files.createTempDirectory("filoink").toFile(), log = { synchronized(log) { log += it } }).start()
 
     @Before

@@ -13,7 +13,7 @@ internal class FLResultObservableMapper<T> : Function<FLResult<T>, Observable<T>
             // milliseconds.
             Observable.error(NetworkError(result.message, result.code, System.currentTimeMillis()))
         } else {
-            Observable.just(result.data ?: Any() as T)
+            Observable.just(result.data ?: Unit as T)
         }
     }
 }

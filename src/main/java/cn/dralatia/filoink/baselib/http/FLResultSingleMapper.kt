@@ -11,8 +11,8 @@ internal class FLResultSingleMapper<T> : Function<FLResult<T>, Single<T>> {
         return if (result.code != 0) {
             Single.error(NetworkError(result.message, result.code, System.currentTimeMillis()))
         } else {
-            // RxJava rejects null values, so missing data is emitted as a plain Any() cast to T.
-            Single.just(result.data ?: Any() as T)
+            // RxJava rejects null values, so missing data (an answer with none, FLResult<Unit>) is emitted as Unit.
+            Single.just(result.data ?: Unit as T)
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.dralatia.filoink.account_module.auth.bankNamePicker
 
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.utillib.subscribeOnIO
-import cn.dralatia.filoink.account_module.auth.bankNamePicker.delegate.BankSearchItemVO
+import cn.dralatia.filoink.account_module.auth.bankNamePicker.vo.BankSearchItemVO
 import cn.dralatia.filoink.baselib.dto.auth.BankSearchBody
 import cn.dralatia.filoink.baselib.http.service.AuthApi
 import cn.dralatia.filoink.common.mvrx.BaseViewModel

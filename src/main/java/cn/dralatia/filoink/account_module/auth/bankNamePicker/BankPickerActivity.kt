@@ -43,8 +43,8 @@ class BankPickerActivity : BaseActivity() {
         val input = this.findViewById<Input>(R.id.search)
         input.setState(
             Input.State(
-                desc = "企业开户行",
-                placeholder = "请输入企业开户行"
+                title = "企业开户行",
+                hint = "请输入企业开户行"
             )
         )
         // Every text change, including clearing the field, goes to the view model, which decides

@@ -105,9 +105,9 @@ class FaceDetectActivity : BaseActivity() {
 
         // A null result or null data is neither success nor failure, so the page stays and waits
         // for the next poll.
-        val success = authResult?.data?.isAuth() == true
+        val success = authResult?.data?.isAuth == true
 
-        val failed = authResult?.data?.isFaceAuthFailed() == true
+        val failed = authResult?.data?.isFaceAuthFailed == true
 
         if (success) {
             // authResult is non-null here because success needs non-null data.

@@ -175,7 +175,7 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) :
          * Both fields only need to be non-empty; whitespace counts, and ID number format is not
          * checked here.
          */
-        fun isEnabled(): Boolean = name.isNotEmpty() && idCardNum.isNotEmpty()
+        val isEnabled: Boolean get() = name.isNotEmpty() && idCardNum.isNotEmpty()
         /**
          * This is true only when both fields are empty; one filled field makes it false.
          */

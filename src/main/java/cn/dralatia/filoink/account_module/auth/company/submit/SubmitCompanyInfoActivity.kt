@@ -94,7 +94,7 @@ class SubmitCompanyInfoActivity : BaseActivity() {
                 }
             // Registered with disposeOnClear so this result subscription is released along with
             // the activity.
-            disposeOnClear(disposable)
+            disposable.disposeOnClear()
         } else if (field == "BankInfo") {
             Router.instance.build("auth/backNamePicker").goForResult(this)
                 .subscribe { intent ->
@@ -109,10 +109,10 @@ class SubmitCompanyInfoActivity : BaseActivity() {
     }
 
     override fun observeVM() {
-        vm.selectSubscribe(this, SubmitCompanyInfoState::displayItems) {
+        vm.selectSubscribe(this, SubmitCompanyInfoState::dataList) {
             recycler.update(it)
         }
-        vm.selectSubscribe(this, SubmitCompanyInfoState::isSubmitEnable) {
+        vm.selectSubscribe(this, SubmitCompanyInfoState::submitEnable) {
             // copy keeps the rest of the app bar state, and only submitEnable changes.
             app_bar.setState(app_bar.apprState.copy(submitEnable = it))
         }
@@ -120,11 +120,11 @@ class SubmitCompanyInfoActivity : BaseActivity() {
 
         // UniqueOnly with a key keeps the same submit result from being handled twice after a
         // re-subscription.
-        vm.selectSubscribe(this, SubmitCompanyInfoState::submitData, UniqueOnly("submit")) {
+        vm.selectSubscribe(this, SubmitCompanyInfoState::submit, UniqueOnly("submit")) {
             when (it) {
                 is Success -> {
                     submitDialog.dismiss()
-                    Router.instance.build("auth/bankCard").go(this)
+                    Router.instance.build("auth/orgVerifyAmount").go(this)
                 }
                 is Fail -> {
                     submitDialog.dismiss()
@@ -152,10 +152,9 @@ class SubmitCompanyInfoActivity : BaseActivity() {
                 QuActivityManager.INSTANCE.finishActivity()
             } else {
                 createCommonDialog(
-                    this@SubmitCompanyInfoActivity,
                     "确认退出",
                     "退出后，认证信息不保留，是否确认退出？",
-                    onConfirmClick = { QuActivityManager.INSTANCE.finishActivity() }
+                    onPositiveListener = { QuActivityManager.INSTANCE.finishActivity() }
                 ).show()
             }
         }

@@ -9,6 +9,8 @@ import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.IFormItem
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.InputVO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.SelectVO
+import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldName
+import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldValue
 import cn.dralatia.filoink.baselib.dto.auth.BankSearchItem
 import cn.dralatia.filoink.common.mvrx.BaseViewModel
 import cn.dralatia.filoink.constants.LegalNationality
@@ -25,7 +27,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
     }
 
     fun initData(needOrgInfo: Boolean) {
-        val observable = if (needOrgInfo) repo.orgInfo else repo.emptyList
+        val observable = if (needOrgInfo) repo.getOrgInfo() else repo.getEmptyList()
 
         execute(observable.subscribeOnIO()) {
             // A request that has not returned a value yet, or has failed, yields an empty form.
@@ -56,7 +58,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
             Log.d("submit", map.stringify().toString())
 
             execute(repo.submit(map)) {
-                copy(submitRequest = it)
+                copy(submit = it)
             }
         }
     }
@@ -75,7 +77,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
 
                         newVO.apply { inputText = inputContent }
                     }),
-                nowTime = time
+                dataChangeTime = time
             )
         }
 

@@ -37,7 +37,7 @@ class OrgVerifyAmountActivity : BaseActivity(){
         const val PATH = "auth/orgVerifyAmount"
     }
 
-    private val vm by viewModel<OrgVerifyAmountVM>()
+    private val vm: OrgVerifyAmountVM by viewModel()
     private val progressDialog by lazy {
         createProgressDialog(this, "加载中...")
     }

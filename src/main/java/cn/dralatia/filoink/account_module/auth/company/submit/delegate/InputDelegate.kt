@@ -36,7 +36,7 @@ class InputDelegate(private val textChangeLi:(String,String) -> Unit): BaseDeleg
                 // Cleared before state is set, so a listener left on this recycled row by its
                 // previous item is not fired with this item's text.
                 it.removeTextChangeListener()
-                it.state = item.state
+                it.setState(item.state)
                 // Re-registered on every bind so the callback reports this item's field name.
                 // Inside the lambda, it is the new text, not the view.
                 it.textChange {

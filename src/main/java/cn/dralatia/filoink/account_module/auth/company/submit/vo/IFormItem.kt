@@ -8,3 +8,9 @@ interface IFormItem {
     fun getFieldValue():Any?
     fun isEmpty(): Boolean
 }
+
+/**
+ * The property form that screens use.
+ */
+val IFormItem.fieldName: String get() = getFieldName()
+val IFormItem.fieldValue: Any? get() = getFieldValue()
