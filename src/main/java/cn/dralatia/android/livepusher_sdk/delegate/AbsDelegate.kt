@@ -13,6 +13,8 @@ import cn.dralatia.android.livepusher_sdk.core.PusherHolder
  * PusherHolder and an AbsPusher.State; other hooks are optional.
  */
 abstract class AbsDelegate(val controller: AbsLivePushController) {
+    @JvmName("controllerOf")
+    fun getController() = controller
     abstract fun getPriority(): Int
     abstract fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View
     open fun onCreateHolder(holder: PusherHolder) {}

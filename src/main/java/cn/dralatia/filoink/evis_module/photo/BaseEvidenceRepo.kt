@@ -32,7 +32,7 @@ open class BaseEvidenceRepo {
                 }.handle().doAfterSuccess {
                     // Once the record is saved, listeners get a refresh event tagged with the
                     // category for this type, delayed 700 ms.
-                    LiveEventBus.get("refresh_evidence_list").postDelay(
+                    LiveEventBus.get<Any>("refresh_evidence_list").postDelay(
                             EvidenceListRefreshEvent(CategoryType.mapper(type)),
                             700L
                     )
@@ -53,7 +53,7 @@ open class BaseEvidenceRepo {
                         reportId = ""
                 )
         ).handle().doAfterSuccess {
-            LiveEventBus.get("refresh_evidence_list").postDelay(
+            LiveEventBus.get<Any>("refresh_evidence_list").postDelay(
                     EvidenceListRefreshEvent(CategoryType.mapper(1)),
                     700L
             )

@@ -31,7 +31,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
     }
 
     private val progressDialog by lazy {
-        createProgressDialog(this, "提交中")
+        createProgressDialog("提交中")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
         // UUID, latitude and longitude are read when Submit is tapped and are passed even if null.
         findViewById<FLAppBar>(R.id.app_bar).onSubmit {
             viewModel.submit(
-                uploadHelper?.UUID,
+                uploadHelper?.getUUID(),
                 uploadHelper?.latitude,
                 uploadHelper?.longitude
             )
@@ -77,7 +77,6 @@ class PhotoFormActivity : MVVMBaseActivity() {
                 "取证名称",
                 "请输入取证名称",
                 null,
-                false,
                 false
             )
         )
@@ -114,9 +113,9 @@ class PhotoFormActivity : MVVMBaseActivity() {
             }
         }
         // On success the photo completion screen opens. Failures go through handleError.
-        viewModel.asyncSubscribe(this, PhotoFormState::request, onFail = ::handleError) {
+        viewModel.asyncSubscribe(this, PhotoFormState::request, onFail = ::handleError, onSuccess = {
             toComplete()
-        }
+        })
     }
 
     override fun provideLayoutId() = R.layout.activity_forensics_photo_form
@@ -129,10 +128,9 @@ class PhotoFormActivity : MVVMBaseActivity() {
                 close()
             } else {
                 createCommonDialog(
-                    this,
                     "确认退出",
                     "退出后，该拍照取证将无法保留，是否确认退出？",
-                    onConfirm = {
+                    onPositiveListener = {
                         close()
                     }
                 ).show()

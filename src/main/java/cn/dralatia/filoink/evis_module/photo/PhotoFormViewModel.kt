@@ -13,6 +13,6 @@ class PhotoFormViewModel : BaseViewModel<PhotoFormState>(PhotoFormState()) {
             .doOnSubscribe { setState { copy(loading = true) } }
             .doOnSuccess { setState { copy(loading = false) } }
             .doOnError { setState { copy(loading = false) } }
-        execute(single) { copy(submit = it) }
+        execute(single) { copy(request = it) }
     }
 }

@@ -104,8 +104,8 @@ internal class FLAudioRecordController(
         // Confirming stops the recorder before the activity is finished.
         activity?.createCommonDialog(
             title = "确认退出",
-            content = "退出后，您的录音将无法保留，是否确认退出？",
-            onFullCallback = {
+            message = "退出后，您的录音将无法保留，是否确认退出？",
+            onPositiveListener = {
                 controller.stop()
                 close()
             }

@@ -48,8 +48,8 @@ class AudioRecordFormActivity : MVVMBaseActivity() {
         app_bar.onSubmit {
             viewModel.submit(
                 uploadHelper?.getUUID(),
-                uploadHelper?.getLatitude(),
-                uploadHelper?.getLongitude()
+                uploadHelper?.latitude,
+                uploadHelper?.longitude
             )
         }
 
@@ -100,10 +100,10 @@ class AudioRecordFormActivity : MVVMBaseActivity() {
         viewModel.asyncSubscribe(
             this,
             AudioRecordFormState::request,
-            Complete = {
+            onSuccess = {
                 toComplete()
             },
-            Error = this::handleError
+            onFail = this::handleError
         )
     }
 
@@ -122,8 +122,8 @@ class AudioRecordFormActivity : MVVMBaseActivity() {
             } else {
                 this.createCommonDialog(
                     title = "确认退出",
-                    content = "退出后，您的录音将无法保留，是否确认退出？",
-                    confirm = {
+                    message = "退出后，您的录音将无法保留，是否确认退出？",
+                    onPositiveListener = {
                         this.close()
                     }
                 ).show()

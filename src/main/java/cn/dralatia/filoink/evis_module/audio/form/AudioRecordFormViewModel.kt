@@ -22,7 +22,7 @@ class AudioRecordFormViewModel : BaseViewModel<AudioRecordFormState>(AudioRecord
                 .doOnError { setState { copy(loading = false) } }
                 .doOnSuccess { setState { copy(loading = false) } }
         execute(single) {
-            copy(isSubmitted = it)
+            copy(request = it)
         }
     }
 

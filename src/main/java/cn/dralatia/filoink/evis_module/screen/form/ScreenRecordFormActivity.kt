@@ -58,7 +58,7 @@ class ScreenRecordFormActivity : MVVMBaseActivity() {
         findViewById<FLAppBar>(R.id.app_bar).onSubmit {
             // If the helper is absent, uuid and both coordinates are sent as null.
             viewModel.requestRtmpUrl(
-                uploadHelper?.uuid,
+                uploadHelper?.getUUID(),
                 uploadHelper?.latitude,
                 uploadHelper?.longitude
             )
@@ -138,13 +138,13 @@ class ScreenRecordFormActivity : MVVMBaseActivity() {
     private fun ifDropFormData() {
         viewModel.withState {
             // An empty name means nothing would be lost, so the screen closes without asking.
-            if (this.name.isEmpty()) {
+            if (it.name.isEmpty()) {
                 close()
             } else {
                 this@ScreenRecordFormActivity.createCommonDialog(
                     "确认退出",
                     "退出后，该录屏取证将无法保留，是否确认退出？",
-                    okCallback = {
+                    onPositiveListener = {
                         close()
                     }
                 ).show()

@@ -21,7 +21,7 @@ class ScreenRecordFormViewModel :
 
         rtmpRequestSchedulers.execute(
             { it.toString() },
-            { copy(url = it) }
+            { copy(request = it) }
         )
     }
 

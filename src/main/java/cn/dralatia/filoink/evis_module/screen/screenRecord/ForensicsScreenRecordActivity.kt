@@ -14,7 +14,7 @@ import cn.dralatia.filoink.baselib.RuntimeDenied
 import cn.dralatia.filoink.evis_module.R
 
 /**
- * The pusher is configured with isVideoOnly = false, so the microphone permission must be granted
+ * The pusher sends the sound as well as the screen, so the microphone permission must be granted
  * before the push view is set up.
  */
 val PERMISSIONS = listOf(
@@ -55,7 +55,7 @@ class ForensicsScreenRecordActivity : MVVMBaseActivity() {
         //宿主插拍摄UI功能
         val pushView = findViewById<QuLivePushView>(R.id.push_view)
         val config = AbsLivePushController.Config(
-            parse("url"),isVideoOnly = false,TXPusherFactory(this))
+            parse("url"),useFrontCamera = false,factory = TXPusherFactory(this))
         // The controller added here supplies the recorder buttons and the start and stop flow.
         pushView.bind(config)
             //宿主自定义添加拍摄UI和事件

@@ -35,7 +35,7 @@ class ScreenRecorderController(controller: AbsLivePushController) : AbsDelegate(
             override fun onStopPush() {
                 // Subscribers must listen on this same key. The event arrives 700 ms after
                 // onStopPush runs.
-                LiveEventBus.get("refresh_evidence_list")
+                LiveEventBus.get<Any>("refresh_evidence_list")
                     .postDelay(EvidenceListRefreshEvent(CategoryType.Screen), 700L)
             }
         }

@@ -126,7 +126,7 @@ class VideoRecordFormActivity : MVVMBaseActivity() {
         createCommonDialog(
             title = "确认退出",
             message = "退出后，该录像取证将无法保留，是否确认退出？",
-            onConfirm = {
+            onPositiveListener = {
                 close()
             }
         ).show()

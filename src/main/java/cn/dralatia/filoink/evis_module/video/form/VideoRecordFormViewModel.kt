@@ -7,7 +7,7 @@ class VideoRecordFormViewModel : BaseViewModel<VideoRecordFormState>(VideoRecord
 
   private val repository = SubmitRepository()
 
-  fun requestRtmpUrl(uuid: String, lat: Double?, lng: Double?) {
+  fun requestRtmpUrl(uuid: String?, lat: Double?, lng: Double?) {
     // The name is read from a snapshot of the current state, so it must be set before this call.
     withState { oldState ->
       execute(
@@ -24,8 +24,8 @@ class VideoRecordFormViewModel : BaseViewModel<VideoRecordFormState>(VideoRecord
             .doOnSuccess {
               setState { copy(loading = false) }
             },
-          onError = Throwable::toString,
-          mapper = { source -> copy(rtmpUrl = source) }
+          mapper = Any::toString,
+          reducer = { source -> copy(request = source) }
       )
     }
   }

@@ -80,7 +80,7 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
                         progressDialog?.hide()
                         toComplete(it.context)
                         // Posts the refresh 700 ms (300 + 400) after the complete page is opened.
-                        LiveEventBus.get("refresh_evidence_list")
+                        LiveEventBus.get<Any>("refresh_evidence_list")
                             .postDelay(EvidenceListRefreshEvent(CategoryType.Video), 300L + 400L)
 
                     })
@@ -112,8 +112,7 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
         }
     }
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority() = 0
 
     /**
      * Stops the pusher and the preview and posts the list refresh on every teardown, even after
@@ -122,7 +121,7 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
     override fun onViewDestroyed() {
         controller.stopPusher()
         controller.stopCameraPreview()
-        LiveEventBus.get("refresh_evidence_list")
+        LiveEventBus.get<Any>("refresh_evidence_list")
             .postDelay(EvidenceListRefreshEvent(CategoryType.Video), 300L + 400L)
     }
 
@@ -151,10 +150,10 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
             createCommonDialog(
                 title = "确认退出",
                 message = "退出后，该录像取证将无法保留，是否确认退出？",
-                callback = {
+                onPositiveListener = {
                     controller.stopPusher()
                     controller.stopCameraPreview()
-                    LiveEventBus.get("refresh_evidence_list")
+                    LiveEventBus.get<Any>("refresh_evidence_list")
                         .postDelay(EvidenceListRefreshEvent(CategoryType.Video), 300L + 400L)
                     close()
                 }
@@ -180,7 +179,7 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
         (context as? FragmentActivity)?.let {
             // The dialog is created on first use and reused on later calls.
             if (progressDialog == null) {
-                progressDialog = createProgressDialog(it, "证据提交中...")
+                progressDialog = it.createProgressDialog("证据提交中...")
             }
             progressDialog?.show()
         }

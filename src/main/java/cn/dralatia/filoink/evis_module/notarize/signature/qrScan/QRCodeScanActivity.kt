@@ -37,7 +37,7 @@ class QRCodeScanActivity : BaseActivity() {
         ZXingLifecycleObserver(findViewById(R.id.zxingView), lifecycle)
         // checkCamera Permission
         permission(this).runtime().permission(listOf(Manifest.permission.CAMERA)).denied(RuntimeDenied(
-            denyNow = { finish() }, denyRemindNoMore = {}, denyNextTime = { finish() })).granted {
+            onDenied = { finish() }, onResume = {}, onSysSettingsClick = { finish() })).granted {
             initZXING()
         }.start()
         findViewById<ImageView>(R.id.backBtn).setOnClickListener {
@@ -70,7 +70,7 @@ class QRCodeScanActivity : BaseActivity() {
         // request doesn't repeat the navigation.
         vm.selectSubscribe(this, NotarizeQRScanState::qrScanReq, UniqueOnly("qrScanReq")) {
             when (it) {
-                is Uninitialized, is Loading -> reqLoadingDialog.show(supportFragmentManager, "loading")
+                is Uninitialized, is Loading -> if (it is Loading) reqLoadingDialog.show(supportFragmentManager, "loading")
                 is Fail -> {
                     reqLoadingDialog.dismiss()
                     // jump to invalid screen

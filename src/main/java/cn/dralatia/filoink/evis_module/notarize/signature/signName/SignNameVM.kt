@@ -44,7 +44,7 @@ class SignNameVM(
             .map {
                 NotarizeBrushFaceBody(it, id)
             }
-            .flatMap(notarizeApi::uploadUserFacePic)
+            .flatMap(notarizeApi::uploadUserFacePic).handle()
         // Compression, disk and network work run on the IO scheduler. Each result is copied into
         // the request state.
         execute(request.subscribeOnIO()) {
@@ -82,7 +82,7 @@ class SignNameVM(
                 // Uses the same body type as the face upload but is sent to uploadSignature.
                 NotarizeBrushFaceBody(it, id)
             }
-            .flatMap(notarizeApi::uploadSignature)
+            .flatMap(notarizeApi::uploadSignature).handle()
 
         execute(request.subscribeOnIO()) {
             copy(request = it)

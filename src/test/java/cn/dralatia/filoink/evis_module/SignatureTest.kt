@@ -1,0 +1,76 @@
+package cn.dralatia.filoink.evis_module
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import cn.dralatia.android.qurouter.Router
+import cn.dralatia.filoink.evis_module.notarize.signature.qrScan.QRCodeScanActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.result.InvalidURLErrorActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.result.SignatureSucceedActivity
+import cn.dralatia.filoink.evis_module.notarize.signature.signName.SignUserNameActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class SignatureTest {
+    private val backend = Backend()
+
+    /** FileProvider keeps the first test's cache folder for good; each test here has its own. */
+    @Before
+    @After
+    fun forgetCameraFolder() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    @After
+    fun stop() = backend.stop()
+
+    /** The web notarisation page of a signing session (a new one without an id). */
+    private fun page(query: String = "") = OkHttpClient().newCall(Request.Builder()
+        .url("http://127.0.0.1:${backend.server.port}/notarize/qr$query").build()).execute().use { it.body()!!.string() }
+
+    private fun Activity.scan(link: String) {
+        val delegate = QRCodeView::class.java.getDeclaredField("delegate").apply { isAccessible = true }
+        (delegate.get(findViewById(R.id.zxingView)) as QRCodeView.Delegate).onScanQRCodeSuccess(link)
+    }
+
+    @Test
+    fun aScannedLinkIsSignedWithTheFacePhotoAndABadLinkShowsTheServersMessage() {
+        Router.getInstance().registerRoute("/notarize/signName", SignUserNameActivity::class.java)
+        Router.getInstance().registerRoute("/notarize/signSucceed", SignatureSucceedActivity::class.java)
+        Router.getInstance().registerRoute("/notarize/invalidQRCode", InvalidURLErrorActivity::class.java)
+        val link = Regex("href=\"([^\"]*sourceFrom=web)\"").find(page())!!.groupValues[1].replace("&amp;", "&")
+        val scanner = launch<QRCodeScanActivity>()
+        scanner.scan(link)
+        val sign = launch<SignUserNameActivity>(scanner.next())
+        val pad = sign.findViewById<View>(R.id.signaturePad)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20f + 40 * i, 30f + 20 * i, 0))
+        }
+        sign.findViewById<View>(R.id.confirmBtn).performClick()
+        val camera = shadowOf(sign).nextStartedActivity
+        // The front camera writes the face photo where it was asked to.
+        val photo = File(sign.cacheDir, camera.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(SignatureSucceedActivity::class.java.name, sign.next().component!!.className)
+        val session = page("?" + link.substringAfter('?'))
+        assertTrue(session, Regex("刷脸照片：<a[^>]*>已上传.*签名：<a[^>]*>已上传").containsMatchIn(session))
+
+        scanner.scan(link.replace(Regex("id=\\w+"), "id=0"))
+        val invalid = launch<InvalidURLErrorActivity>(scanner.next())
+        assertEquals("二维码无效", invalid.findViewById<TextView>(R.id.tvTips).text.toString())
+    }
+}
