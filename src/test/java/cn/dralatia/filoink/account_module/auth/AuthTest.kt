@@ -33,6 +33,7 @@ import cn.dralatia.filoink.baselib.dto.auth.AuthInfoResp
 import cn.dralatia.filoink.baselib.dto.auth.AuthOrgVo
 import cn.dralatia.filoink.baselib.dto.auth.AuthVerifyReq
 import cn.dralatia.filoink.baselib.dto.auth.PersonInfoVO
+import cn.dralatia.filoink.baselib.dto.auth.VerifyAmountBody
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.AuthApi
 import cn.dralatia.filoink.baselib.spf.SpfDelight
@@ -77,6 +78,11 @@ class AuthTest : AccountTest() {
     }
 
     private fun shows(page: Activity, text: String) = until { text in texts(page.window.decorView) }
+
+    private val auth get() = QuClient.INSTANCE.provideApi(AuthApi::class.java)
+
+    /** The face page's address for a person (type 1) or a company's operator (2), through the service. */
+    private fun faceUrl(idNo: String, type: Int = 1) = auth.verifyPerson(AuthVerifyReq("", idNo, "张三", type)).handle().blockingFirst().authUrl
 
     /** Start auth, name and ID number, then the face page opened as the user would; gives the start screen. */
     private fun faceCheck(choice: Int, idNo: String): Activity {
@@ -151,16 +157,30 @@ class AuthTest : AccountTest() {
     @Test
     fun theResultPageShowsEachStatus() {
         signUp("13800000024")
-        val auth = QuClient.INSTANCE.provideApi(AuthApi::class.java)
         val result = { Robolectric.buildActivity(AuthResultActivity::class.java).setup().get() }
-        val check = { idNo: String -> auth.verifyPerson(AuthVerifyReq("", idNo, "张三", 1)).handle().blockingFirst().authUrl }
         shows(result(), "未认证")
-        val url = check("110105194912310021")
+        val url = faceUrl("110105194912310021")
         shows(result(), "认证中")
         URL(url).readText()
         shows(result(), "认证失败")
-        URL(check(ID)).readText()
+        URL(faceUrl(ID)).readText()
         shows(result(), "认证成功")
+    }
+
+    @Test
+    fun aCompanyThatFailedTheAmountCheckEditsItsSubmittedFormAgain() {
+        signUp("13800000025")
+        URL(faceUrl(ID, 2)).readText()
+        auth.verifyOrg(hashMapOf("orgName" to "某某科技有限公司", "orgNumber" to "91330100MA27XXXX1A", "cardNo" to "6222020000000001",
+            "subbranchName" to "招商银行杭州分行营业部", "cnapsCode" to 308331000001L, "orgLegalName" to "王五", "orgLegalNationality" to 1)
+        ).handle().blockingFirst()
+        repeat(3) { auth.verifyAmount(VerifyAmountBody(0.0)).blockingFirst() }
+        val failed = Robolectric.buildActivity(OrgAuthFailActivity::class.java).setup().get()
+        failed.findViewById<View>(R.id.btn_confirm).performClick()
+        val form = next() as SubmitCompanyInfoActivity
+        shows(form, "某某科技有限公司")
+        assertTrue(texts(form.window.decorView).containsAll(listOf("招商银行杭州分行营业部", "6222020000000001", "王五", "中国香港")))
+        assertTrue(form.findViewById<FLAppBar>(R.id.app_bar).submitView.isEnabled)
     }
 
     @Test
