@@ -6,6 +6,8 @@ import android.util.Log
 import cn.dralatia.android.livepusher.tx_adapter.TXInitializerFactory
 import cn.dralatia.android.livepusher_sdk.LivePusherSDK
 import cn.dralatia.android.quclient.QuClient
+import cn.dralatia.android.qurouter.Account_moduleInterceptorTable
+import cn.dralatia.android.qurouter.Account_moduleRouteTable
 import cn.dralatia.android.qurouter.AppInterceptorTable
 import cn.dralatia.android.qurouter.InterceptorTable
 import cn.dralatia.android.qurouter.Media_moduleRouteTable
@@ -34,9 +36,11 @@ class BaseApp : Application() {
         // Route tables, then interceptor tables (the app's, with its logger, first): one line each.
         listOf<RouteTable>(
             Media_moduleRouteTable(),
+            Account_moduleRouteTable(),
         ).forEach { it.register() }
         listOf<InterceptorTable>(
             AppInterceptorTable(),
+            Account_moduleInterceptorTable(),
         ).forEach { it.register() }
         QuActivityManager.INSTANCE.init(this)
         QuScreenAdapter.Builder(this).build().initialize()

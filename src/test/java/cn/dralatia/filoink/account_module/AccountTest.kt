@@ -1,39 +1,59 @@
 package cn.dralatia.filoink.account_module
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 
 import cn.dralatia.android.quclient.QuClient
+import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.baselib.dto.GetSmsCodeRequest
 import cn.dralatia.filoink.baselib.dto.RegisterOrResetRequest
+import cn.dralatia.filoink.baselib.dto.SessionRequest
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.CodeApi
+import cn.dralatia.filoink.baselib.http.service.SessionApi
 import cn.dralatia.filoink.baselib.http.service.UserApi
 import cn.dralatia.filoink.baselib.http.token.TokenInterceptorFactory
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.baselib.spf.action.OnLogin
 import cn.dralatia.filoink.server.FiloServer
 
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+
 import java.nio.file.Files
 
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The server stand-in with the app pointed at it, and the steps the account tests share.
+ * The server stand-in with the app pointed at it, and the steps the account tests share. With
+ * holdsTime, throttled taps and timers run on `time`, which the tests move on.
  */
-abstract class AccountTest {
+abstract class AccountTest(private val holdsTime: Boolean = false) {
     val log = mutableListOf<String>()
     private val server = FiloServer(0, Files.createTempDirectory("filoink").toFile(), log = { synchronized(log) { log += it } }).start()
+    val time = TestScheduler()
 
     @Before
-    fun configure() = QuClient.INSTANCE.configure("http://127.0.0.1:${server.port}/", TokenInterceptorFactory.INSTANCE)
+    fun configure() {
+        QuClient.INSTANCE.configure("http://127.0.0.1:${server.port}/", TokenInterceptorFactory.INSTANCE)
+        if (holdsTime) RxJavaPlugins.setComputationSchedulerHandler { time }
+        // The app's own route table, with "main", is not in the build yet.
+        Router.getInstance().registerRoute("main", Activity::class.java)
+    }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        RxJavaPlugins.setComputationSchedulerHandler(null)
+    }
 
     /** The code in the server's last log line. */
     fun code() = Regex("code (\\d{6})").find(synchronized(log) { log.last() })!!.groupValues[1]
@@ -48,12 +68,34 @@ abstract class AccountTest {
         }
     }
 
-    /** Registers phone through the services and logs it in. */
-    fun signUp(phone: String, password: String = "abc123") {
+    /** Registers phone through the services; gives its token. */
+    fun signUp(phone: String, password: String = "abc123"): String {
         QuClient.INSTANCE.provideApi(CodeApi::class.java).code(GetSmsCodeRequest(phone, 0)).handle().blockingGet()
-        val token = QuClient.INSTANCE.provideApi(UserApi::class.java).register(RegisterOrResetRequest(code(), password, phone)).handle().blockingFirst()
-        SpfDelight.INSTANCE.dispatch(OnLogin(token.toString()))
+        return QuClient.INSTANCE.provideApi(UserApi::class.java).register(RegisterOrResetRequest(code(), password, phone)).handle().blockingFirst().toString()
     }
+
+    fun signedIn(phone: String) = SpfDelight.INSTANCE.dispatch(OnLogin(signUp(phone)))
+
+    fun canLogIn(phone: String, password: String) =
+        runCatching { QuClient.INSTANCE.provideApi(SessionApi::class.java).session(SessionRequest(password, phone)).handle().blockingGet() }.isSuccess
+
+    fun loggedIn() = SpfDelight.INSTANCE.state.login.isLogin()
+
+    /** Types into an input widget. */
+    fun Activity.type(id: Int, text: String) =
+        findViewById<View>(id).findViewById<EditText>(cn.dralatia.filoink.baselib.R.id.et_content).setText(text)
+
+    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    /** The next screen that from started, once it has. */
+    fun next(from: Activity): Intent {
+        var intent: Intent? = null
+        until { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
     /** Every text shown under view. */
     fun texts(view: View): List<String> = when (view) {
@@ -61,4 +103,6 @@ abstract class AccountTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
 }

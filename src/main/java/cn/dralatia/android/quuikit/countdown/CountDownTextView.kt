@@ -46,6 +46,8 @@ class CountDownTextView @JvmOverloads constructor(
         // Cancels any running timer before replacing it, so calling start() again restarts the
         // countdown instead of leaving two timers writing the text.
         timer?.cancel()
+        // Not clickable until the countdown ends, so a new code is asked for only then.
+        isEnabled = false
         timer = createTimer()
         timer?.start()
     }
@@ -69,6 +71,7 @@ class CountDownTextView @JvmOverloads constructor(
                         .richTxt()
             }
             .onFinish {
+                isEnabled = true
                 // The finish text takes only the highlight color.
                 text =
                     QuSpan.Builder()

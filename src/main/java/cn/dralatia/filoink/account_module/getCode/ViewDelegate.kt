@@ -10,6 +10,7 @@ import cn.dralatia.android.qumvvmlite.of
 import cn.dralatia.android.qumvvmlite.view.BaseDelegate
 import cn.dralatia.android.qumvvmlite.viewmodel.Async
 import cn.dralatia.android.qumvvmlite.viewmodel.IState
+import cn.dralatia.android.qurouter.Router
 import cn.dralatia.android.qurouter.parse
 import cn.dralatia.android.quuikit.errormanager.ActivitySource
 import cn.dralatia.android.quuikit.errormanager.QuErrorManager
@@ -57,12 +58,12 @@ class ViewDelegate(private val activity: FragmentActivity): BaseDelegate<ViewDel
             getView<FLCommonInputWidget>(R.id.fli_content).setState(it)
         }
 
-        // On success the activity is finished. Failures go through the shared error manager, with
-        // this activity as the source.
+        // On success the code screen opens in place of this one. Failures go through the shared
+        // error manager, with this activity as the source.
         activity.of(ViewModel::class.java).asyncSubscribe(activity, State::request, onFail = errorHandler, onSuccess = onSuccess)
     }
 
-    private val onBack: () -> Unit = {}
+    private val onBack: () -> Unit = { activity.finish() }
 
     private val onContentChange: (ICommonInput.State) -> Unit = { state ->
 
@@ -73,7 +74,11 @@ class ViewDelegate(private val activity: FragmentActivity): BaseDelegate<ViewDel
         }
     }
 
+    // The code is sent: the user goes on to enter it, with the phone or e-mail it went to.
     private val onSuccess: (Any) -> Unit = {
+        activity.of(ViewModel::class.java).withState { state ->
+            Router.getInstance().build("code_verify").with("action", state.action).with("mobile", state.content).go(activity)
+        }
         activity.finish()
     }
 

@@ -102,8 +102,8 @@ class ViewDelegate(private val activity: FragmentActivity) : BaseDelegate<ViewDe
             .asyncSubscribe(
                 activity,
                 State::request,
-                onLoading = { progressDialog.show() },
-                onError = {
+                onProcess = { progressDialog.show() },
+                onFail = {
                     progressDialog.hide()
                     handleError(it)
                 },

@@ -18,14 +18,14 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(ap
     fun login() = withState {
         // SessionRequest takes the password first, then the mobile. doOnSuccess dispatches OnLogin
         // before request turns into success, so login is stored before the delegate navigates.
-        execute<String, SessionRequest>(sessionApi.session(SessionRequest(it.pwd, it.mobile))
+        execute(sessionApi.session(SessionRequest(it.pwd, it.mobile))
             .io2main().handle().doOnSuccess { SpfDelight.INSTANCE.dispatch(
                 OnLogin(
                     it.toString()
                 )
             ) } ,
-            success = { it.toString() },
-            error = {copy(request = it)}
+            mapper = { it.toString() },
+            asyncSetter = {copy(request = it)}
         )
     }
 }

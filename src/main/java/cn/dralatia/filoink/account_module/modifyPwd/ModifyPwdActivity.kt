@@ -64,6 +64,7 @@ class ModifyPwdActivity : BaseActivity() {
             when (it) {
                 is Success -> close()
                 is Fail -> handleError(it.error)
+                else -> {}
             }
         }
         // Each new message is toasted once rather than on every resubscribe; a null message shows

@@ -38,7 +38,7 @@ class RegisterActivity : MVVMBaseActivity() {
 
     override fun initComponents(savedInstanceState: Bundle?) {
         findViewById<FLAppBar>(R.id.app_bar).setState(IAppbar.State(Icons.ARROW_LEFT))
-        findViewById<FLAppBar>(R.id.app_bar).onBack { }
+        findViewById<FLAppBar>(R.id.app_bar).onBack { finish() }
         findViewById<FLCommonInputWidget>(R.id.fli_phone)
                 .setState(
                         ICommonInput.State(
@@ -76,7 +76,7 @@ class RegisterActivity : MVVMBaseActivity() {
 
     private fun toCodeVerify(host: FragmentActivity) {
         // Passes the current state snapshot and this activity as host to toCodeVerifyState.
-        viewModel.withState { toCodeVerifyState(host) }
+        viewModel.withState { it.toCodeVerifyState(host) }
     }
 
     private fun displayLicenseDialog() {

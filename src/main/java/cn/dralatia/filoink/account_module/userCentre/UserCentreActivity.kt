@@ -71,7 +71,7 @@ class UserCentreActivity : BaseActivity() {
     // The click lambdas below are properties that initWidget passes to the delegates, so they must
     // be set before it runs.
     private val upgradeAvatar = { _: UserInfoDelegate.State ->
-        createBottomSheetDialog(this, listOf(PHOTO, GALLERY), pickPhotoBy).show()
+        createBottomSheetDialog(listOf(PHOTO, GALLERY), pickPhotoBy).show()
         Unit
     }
 

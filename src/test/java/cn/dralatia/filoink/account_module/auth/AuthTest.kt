@@ -98,7 +98,7 @@ class AuthTest : AccountTest() {
 
     @Test
     fun aPersonPassesTheFaceCheckAndTheProfileShowsIt() {
-        signUp("13800000021")
+        signedIn("13800000021")
         faceCheck(R.id.btn_person, ID)
         shows(next() as AuthResultActivity, "认证成功")
 
@@ -109,7 +109,7 @@ class AuthTest : AccountTest() {
 
     @Test
     fun aFailedFaceCheckReturnsToStartAuth() {
-        signUp("13800000022")
+        signedIn("13800000022")
         val start = faceCheck(R.id.btn_person, "110105194912310021")
         val failed = next() as FaceAuthResultActivity
         failed.findViewById<View>(R.id.nextBtn).performClick()
@@ -119,7 +119,7 @@ class AuthTest : AccountTest() {
 
     @Test
     fun aCompanySubmitsItsFormThenAWrongAmountShowsTheServersMessageAndTheRightOnePasses() {
-        signUp("13800000023")
+        signedIn("13800000023")
         faceCheck(R.id.btn_company, ID)
         val form = next() as SubmitCompanyInfoActivity
         val rows = form.findViewById<RecyclerView>(R.id.recycler)
@@ -156,7 +156,7 @@ class AuthTest : AccountTest() {
 
     @Test
     fun theResultPageShowsEachStatus() {
-        signUp("13800000024")
+        signedIn("13800000024")
         val result = { Robolectric.buildActivity(AuthResultActivity::class.java).setup().get() }
         shows(result(), "未认证")
         val url = faceUrl("110105194912310021")
@@ -169,7 +169,7 @@ class AuthTest : AccountTest() {
 
     @Test
     fun aCompanyThatFailedTheAmountCheckEditsItsSubmittedFormAgain() {
-        signUp("13800000025")
+        signedIn("13800000025")
         URL(faceUrl(ID, 2)).readText()
         auth.verifyOrg(hashMapOf("orgName" to "某某科技有限公司", "orgNumber" to "91330100MA27XXXX1A", "cardNo" to "6222020000000001",
             "subbranchName" to "招商银行杭州分行营业部", "cnapsCode" to 308331000001L, "orgLegalName" to "王五", "orgLegalNationality" to 1)

@@ -34,17 +34,17 @@ class UserInfoDelegate(
     ) {
         holder.bind(
             state@{ items[position] as State },
-            bind@{ it, state ->
-                (it.getView(R.id.iv_avatar) as QuCircleImageView).render(
+            bind@{ state ->
+                (getView(R.id.iv_avatar) as QuCircleImageView).render(
                     state.url,
-                    defaultImageId = R.mipmap.ic_avatar
+                    placeholder = R.mipmap.ic_avatar
                 )
                 // Listeners are set again on every bind, so a recycled view reports the State of
                 // its current position, not of an earlier one.
-                it.getView(R.id.iv_avatar)
+                getView<View>(R.id.iv_avatar)
                     .setOnClickListener { avatar(state) }
-                it.setText(R.id.tv_user_name, state.username)
-                it.getView(R.id.btn_edit_user_name)
+                setText(R.id.tv_user_name, state.username)
+                getView<View>(R.id.btn_edit_user_name)
                     .setOnClickListener { userName(state) }
             }
         )
