@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.Router
+import cn.dralatia.android.quuikit.dialog.QuDialogFragment
 import cn.dralatia.filoink.account_module.AccountTest
 import cn.dralatia.filoink.account_module.AuthInfoInterceptor
 import cn.dralatia.filoink.account_module.R
@@ -23,10 +24,10 @@ import cn.dralatia.filoink.account_module.auth.component.Input
 import cn.dralatia.filoink.account_module.auth.component.Selector
 import cn.dralatia.filoink.account_module.auth.faceDetect.FaceAuthResultActivity
 import cn.dralatia.filoink.account_module.auth.faceDetect.FaceDetectActivity
-import cn.dralatia.filoink.account_module.auth.personal.SubmitPersonalInfoActivity
 import cn.dralatia.filoink.account_module.auth.selectLocation.LegalNationalityActivity
 import cn.dralatia.filoink.account_module.auth.startAuth.StartAuthActivity
 import cn.dralatia.filoink.account_module.profile.ProfileFragment
+import cn.dralatia.filoink.account_module.userCentre.UserCentreActivity
 import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
 import cn.dralatia.filoink.baselib.dto.FLResult
 import cn.dralatia.filoink.baselib.dto.auth.AuthInfoResp
@@ -38,6 +39,9 @@ import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.AuthApi
 import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.baselib.spf.reducer.OnAuth
+import cn.dralatia.filoink.common.BaseActivity
+
+import io.reactivex.Single
 
 import java.net.URL
 
@@ -51,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,48 +64,35 @@ class AuthTest : AccountTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun routes() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        mapOf("account/auth" to StartAuthActivity::class.java, "account/personal" to SubmitPersonalInfoActivity::class.java,
-        "auth/faceDetect" to FaceDetectActivity::class.java, "/auth/faceAuthFail" to FaceAuthResultActivity::class.java,
-        "account/authResult" to AuthResultActivity::class.java, "account/company" to SubmitCompanyInfoActivity::class.java,
-        "auth/backNamePicker" to BankPickerActivity::class.java, "auth/legalNationality" to LegalNationalityActivity::class.java,
-        "auth/orgVerifyAmount" to OrgVerifyAmountActivity::class.java, "auth/orgAuthFail" to OrgAuthFailActivity::class.java,
-        "account/authComplete" to AuthCompleteActivity::class.java).forEach(Router.getInstance()::registerRoute)
-    }
+    fun camera() = shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
 
-    /** Opens the screen the app started last, once it has. */
-    private fun next(): Activity {
-        var started: android.content.Intent? = null
-        until { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        val screen = Class.forName(started!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(screen, started).setup().get()
-    }
-
-    private fun shows(page: Activity, text: String) = until { text in texts(page.window.decorView) }
+    private fun shows(page: Activity, text: String) = until { text in texts(page) }
 
     private val auth get() = QuClient.INSTANCE.provideApi(AuthApi::class.java)
 
     /** The face page's address for a person (type 1) or a company's operator (2), through the service. */
     private fun faceUrl(idNo: String, type: Int = 1) = auth.verifyPerson(AuthVerifyReq("", idNo, "张三", type)).handle().blockingFirst().authUrl
 
-    /** Start auth, name and ID number, then the face page opened as the user would; gives the start screen. */
-    private fun faceCheck(choice: Int, idNo: String): Activity {
-        val start = Robolectric.buildActivity(StartAuthActivity::class.java).setup().get()
-        start.findViewById<View>(choice).performClick()
-        val personal = next()
+    /** From start auth: name and ID number, then the face page, opened as the user would; gives the face screen. */
+    private fun faceCheck(start: Activity, choice: Int, idNo: String): Activity {
+        start.tap(choice)
+        val personal = open(next(start))
         personal.findViewById<Input>(R.id.name).getEditText().setText("张三")
         personal.findViewById<Input>(R.id.idcard_num).getEditText().setText(idNo)
         personal.findViewById<FLAppBar>(R.id.app_bar).submitView.performClick()
-        URL(next().intent.getStringExtra(FaceDetectActivity.ARG_AUTH_URL)).readText()
-        return start
+        return open(next(personal)).also { URL(it.intent.getStringExtra(FaceDetectActivity.ARG_AUTH_URL)).readText() }
     }
 
     @Test
-    fun aPersonPassesTheFaceCheckAndTheProfileShowsIt() {
+    @Config(qualifiers = "h1000dp")
+    fun aPersonStartsAtTheUserCentrePassesTheFaceCheckAndTheProfileShowsIt() {
         signedIn("13800000021")
-        faceCheck(R.id.btn_person, ID)
-        shows(next() as AuthResultActivity, "认证成功")
+        val centre = Robolectric.buildActivity(UserCentreActivity::class.java).setup().get()
+        until { "13800000021" in texts(centre) }
+        val rows = centre.findViewById<RecyclerView>(R.id.rcv_list)
+        (0 until rows.childCount).map(rows::getChildAt).first { "实名认证" in texts(it) }.performClick()
+        val face = faceCheck(open(next(centre)) as StartAuthActivity, R.id.btn_person, ID)
+        shows(open(next(face)) as AuthResultActivity, "认证成功")
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment()).commitNow()
@@ -108,11 +100,16 @@ class AuthTest : AccountTest() {
     }
 
     @Test
-    fun aFailedFaceCheckReturnsToStartAuth() {
+    fun theErrorHandlersButtonStartsAuthAndAFailedFaceCheckReturnsThere() {
         signedIn("13800000022")
-        val start = faceCheck(R.id.btn_person, "110105194912310021")
-        val failed = next() as FaceAuthResultActivity
-        failed.findViewById<View>(R.id.nextBtn).performClick()
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        Single.just(FLResult(1010, "", Any())).handle().subscribe({}, host::displayError)
+        until { host.supportFragmentManager.fragments.isNotEmpty() }
+        (host.supportFragmentManager.fragments.last() as QuDialogFragment).requireDialog()
+            .findViewById<View>(cn.dralatia.android.quuikit.R.id.btn_positive).performClick()
+        val start = open(next(host)) as StartAuthActivity
+        val failed = open(next(faceCheck(start, R.id.btn_person, "110105194912310021"))) as FaceAuthResultActivity
+        failed.tap(R.id.nextBtn)
         assertTrue(failed.isFinishing)
         assertFalse(start.isFinishing)
     }
@@ -120,8 +117,8 @@ class AuthTest : AccountTest() {
     @Test
     fun aCompanySubmitsItsFormThenAWrongAmountShowsTheServersMessageAndTheRightOnePasses() {
         signedIn("13800000023")
-        faceCheck(R.id.btn_company, ID)
-        val form = next() as SubmitCompanyInfoActivity
+        val face = faceCheck(Robolectric.buildActivity(StartAuthActivity::class.java).setup().get(), R.id.btn_company, ID)
+        val form = open(next(face)) as SubmitCompanyInfoActivity
         val rows = form.findViewById<RecyclerView>(R.id.recycler)
         until { rows.childCount == 7 }
         val row = { i: Int -> rows.getChildAt(i) }
@@ -129,20 +126,20 @@ class AuthTest : AccountTest() {
             (row(i) as Input).getEditText().setText(text)
         }
         row(2).performClick()
-        val banks = next() as BankPickerActivity
+        val banks = open(next(form)) as BankPickerActivity
         banks.findViewById<Input>(R.id.search).getEditText().setText("招商银行 杭州")
         val found = banks.findViewById<RecyclerView>(R.id.recycler)
         until { found.childCount > 0 }
         found.getChildAt(0).performClick()
         shadowOf(form).receiveResult(banks.intent, Activity.RESULT_OK, shadowOf(banks).resultIntent)
         (row(6) as Selector).performClick()
-        val nationalities = next() as LegalNationalityActivity
+        val nationalities = open(next(form)) as LegalNationalityActivity
         nationalities.findViewById<android.view.ViewGroup>(R.id.list).getChildAt(2).performClick()
         shadowOf(form).receiveResult(nationalities.intent, Activity.RESULT_OK, shadowOf(nationalities).resultIntent)
         until { listOf(row(2), row(6)).map { it.findViewById<TextView>(R.id.tvContent).text } == listOf("招商银行杭州分行营业部", "中国香港") }
         form.findViewById<FLAppBar>(R.id.app_bar).submitView.performClick()
 
-        val verify = next() as OrgVerifyAmountActivity
+        val verify = open(next(form)) as OrgVerifyAmountActivity
         val amount = verify.findViewById<TextView>(R.id.et_amount)
         val submit = verify.findViewById<FLAppBar>(R.id.app_bar).submitView
         amount.text = "00"
@@ -151,7 +148,7 @@ class AuthTest : AccountTest() {
         Thread.sleep(2000)
         amount.text = Regex("0\\.(\\d\\d) yuan").find(log.last { "bank transfer" in it })!!.groupValues[1]
         submit.performClick()
-        shows(next() as AuthResultActivity, "认证成功")
+        shows(open(next(verify)) as AuthResultActivity, "认证成功")
     }
 
     @Test
@@ -176,10 +173,10 @@ class AuthTest : AccountTest() {
         ).handle().blockingFirst()
         repeat(3) { auth.verifyAmount(VerifyAmountBody(0.0)).blockingFirst() }
         val failed = Robolectric.buildActivity(OrgAuthFailActivity::class.java).setup().get()
-        failed.findViewById<View>(R.id.btn_confirm).performClick()
-        val form = next() as SubmitCompanyInfoActivity
+        failed.tap(R.id.btn_confirm)
+        val form = open(next(failed)) as SubmitCompanyInfoActivity
         shows(form, "某某科技有限公司")
-        assertTrue(texts(form.window.decorView).containsAll(listOf("招商银行杭州分行营业部", "6222020000000001", "王五", "中国香港")))
+        assertTrue(texts(form).containsAll(listOf("招商银行杭州分行营业部", "6222020000000001", "王五", "中国香港")))
         assertTrue(form.findViewById<FLAppBar>(R.id.app_bar).submitView.isEnabled)
     }
 
