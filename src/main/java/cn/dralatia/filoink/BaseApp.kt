@@ -9,6 +9,8 @@ import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.Account_moduleInterceptorTable
 import cn.dralatia.android.qurouter.Account_moduleRouteTable
 import cn.dralatia.android.qurouter.AppInterceptorTable
+import cn.dralatia.android.qurouter.Evis_moduleInterceptorTable
+import cn.dralatia.android.qurouter.Evis_moduleRouteTable
 import cn.dralatia.android.qurouter.InterceptorTable
 import cn.dralatia.android.qurouter.Media_moduleRouteTable
 import cn.dralatia.android.qurouter.QuActivityManager
@@ -37,10 +39,12 @@ class BaseApp : Application() {
         listOf<RouteTable>(
             Media_moduleRouteTable(),
             Account_moduleRouteTable(),
+            Evis_moduleRouteTable(),
         ).forEach { it.register() }
         listOf<InterceptorTable>(
             AppInterceptorTable(),
             Account_moduleInterceptorTable(),
+            Evis_moduleInterceptorTable(),
         ).forEach { it.register() }
         QuActivityManager.INSTANCE.init(this)
         QuScreenAdapter.Builder(this).build().initialize()

@@ -85,11 +85,11 @@ class CategoryDelegate(
                     CategoryType.File, CategoryType.Content ->
                         when (notarized) {
                             true -> listOf("查看详情", "查看确认函")
-                            else -> listOf("查看详情", "查看确认函")
+                            else -> listOf("查看详情", "查看确认函", "申请公证")
                         }
                     else ->
                         when (staus == 2 && !notarized) {
-                            true -> listOf("查看详情", "查看确认函")
+                            true -> listOf("查看详情", "查看确认函", "申请公证")
                             else -> listOf("查看详情")
                         }
                 }

@@ -60,6 +60,9 @@ sealed class CategoryType(
             R.mipmap.ic_type_content
         )
 
+    // A deserialized copy (an Intent or argument round trip) resolves to the one object, so == holds.
+    protected fun readResolve(): Any = CategoryType(type)
+
     companion object {
         /**
          * This maps the codes -4 to 2 to their objects. Any other code, e.g. CategoryType(3),

@@ -134,7 +134,7 @@ class ViewDelegate(private val fragment: Fragment) :
             .build()
         // Every list instance hears this bus event, so only events whose type matches this
         // fragment's category argument trigger a refresh.
-        LiveEventBus.get("refresh_evidence_list")
+        LiveEventBus.get<Any>("refresh_evidence_list")
             .observe(fragment, Observer {
                 Log.d("CategoryFragment", "event $it")
                 val categoryType = fragment.parse<CategoryType>("category").type
@@ -173,7 +173,7 @@ class ViewDelegate(private val fragment: Fragment) :
         // A sticky observer also gets the last value posted before it subscribed, so a category
         // posted earlier still refreshes this list when it becomes visible. The whole CategoryType
         // is compared with equals, not just its type field.
-        LiveEventBus.get("category_type").observeSticky(fragment, Observer {
+        LiveEventBus.get<Any>("category_type").observeSticky(fragment, Observer {
             val categoryType = fragment.parse<CategoryType>("category")
             if (categoryType == it) {
                 fragment.of<ViewModel>().refresh(categoryType)
@@ -231,6 +231,7 @@ class ViewDelegate(private val fragment: Fragment) :
         { it: ListItemDelegate.State ->
             when (it.title) {
                 "查看确认函" -> open(state)
+                "申请公证" -> toNotarize(state)
                 "查看详情" -> {
                     toDetail(state)
                 }

@@ -84,7 +84,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(ap
                     is Async.Succeed -> Empty.State(text = "您还没有证据", show = async.value.isEmpty())
                     else -> status
                 },
-                loading = async is Async.Loading,
+                refreshing = async is Async.Loading,
                 loadMore = if (async is Async.Succeed) ILoadMore.State.SUCCEED(async.value.size >= 10) else loadMore
             )
         }
@@ -123,7 +123,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(ap
             .handle()
             .execute({ id }) {
                 copy(
-                    notarized = it,
+                    notarize = it,
                     items = updateNotarizedItem(items, id)
                 )
             }

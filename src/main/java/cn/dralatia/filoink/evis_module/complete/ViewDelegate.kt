@@ -78,7 +78,7 @@ class ViewDelegate(private val activity: FragmentActivity) : BaseDelegate<ViewDe
      * opens at page 1.
      */
     private val toHomePage = {
-        LiveEventBus.get("category_type").post(parse(activity, "category_type"))
+        LiveEventBus.get<Any>("category_type").post(parse(activity, "category_type"))
         Router.getInstance().build("main")
                 .with("pageNum", 1)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

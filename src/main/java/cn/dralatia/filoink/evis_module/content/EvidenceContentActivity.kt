@@ -103,7 +103,7 @@ class EvidenceContentActivity : MVVMBaseActivity() {
             this,
             EvidenceContentState::request,
             onSuccess = { toComplete() },
-            onFailed = { handleError(it) })
+            onFail = { handleError(it) })
 
     }
 

@@ -33,9 +33,9 @@ class EvidenceContentViewModel : BaseViewModel<EvidenceContentState>(EvidenceCon
                         }
                     }
 
-            // The request's outcome is kept in submitAsync, apart from the loading flag.
+            // The request's outcome is kept in request, apart from the loading flag.
             execute(single) {
-                copy(submitAsync = it)
+                copy(request = it)
             }
         }
     }

@@ -52,10 +52,10 @@ class EvidenceDetailActivity : MVVMBaseActivity() {
         // Each delegate renders one State type, and the click callbacks route back into this
         // activity.
         rcv_list.bind()
-            .add<TypeDelegate.State>(TypeDelegate(this::toDiff))
-            .add<SectionDelegate.State>(SectionDelegate())
-            .add<ItemDelegate.State>(ItemDelegate(this::open))
-            .add<ConfirmDelegate.State>(ConfirmDelegate(this::displayNotarizeDialog))
+            .add(TypeDelegate(this::toDiff))
+            .add(SectionDelegate())
+            .add(ItemDelegate(this::open))
+            .add(ConfirmDelegate(this::displayNotarizeDialog))
             .initialize()
     }
 
@@ -100,10 +100,10 @@ class EvidenceDetailActivity : MVVMBaseActivity() {
     }
 
     private fun open(state: ItemDelegate.State) {
-        // When certUrl is null the tap does nothing.
-        state.certUrl
+        // When url is null the tap does nothing.
+        state.url
             ?.let {
-                choose(state.title, it) { toNotSupport() }.start()
+                choose(state.name, it) { toNotSupport() }.start()
             }
     }
 

@@ -21,14 +21,14 @@ class EvidenceDetailViewModel : BaseViewModel<EvidenceDetailState>(EvidenceDetai
     fun getDetail(type: CategoryType, id: String) {
         if (type is CategoryType.File || type is CategoryType.Content) {
             execute(evidenceApi.detail(id).io2main().handle(), {
-                return@execute it.getItems()
+                return@execute it.items
             }) {
                 // A null result becomes an empty list, so items is never null.
                 copy(it.invoke() ?: listOf(), it)
             }
         } else {
             execute(forensicsApi.detail(id).io2main().handle(), {
-                return@execute it.getItems()
+                return@execute it.items
             }) {
                 copy(it.invoke() ?: listOf(), it)
             }
@@ -52,7 +52,7 @@ class EvidenceDetailViewModel : BaseViewModel<EvidenceDetailState>(EvidenceDetai
         execute(notarizeApi.notarize(NotarizeRequest(id, type)).io2main().handle(), {
             return@execute id
         }) {
-            copy(items = reduce(items, it), refresh = it)
+            copy(items = reduce(items, it), notarize = it)
         }
     }
 

@@ -22,6 +22,13 @@ import cn.dralatia.filoink.evis_module.audio.form.EvidenceUploadHelper
 import cn.dralatia.filoink.evis_module.category.CategoryType
 import kotlinx.android.synthetic.main.activity_evidence_file.*
 
+// The documents a file evidence may be: PDF, Word, Excel, PowerPoint and plain text.
+val MIME_TYPES = listOf(
+    "application/pdf", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+    "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+    "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "text/plain"
+)
+
 class EvidenceFileActivity : MVVMBaseActivity() {
 
     private var uploadHelper: EvidenceUploadHelper? = null
@@ -54,7 +61,7 @@ class EvidenceFileActivity : MVVMBaseActivity() {
         app_bar.onSubmit {
             // The helper's UUID and coordinates are read when the submit button is tapped, not at
             // setup, and may still be null then.
-            viewModel.submit(uploadHelper?.UUID,uploadHelper?.latitude,uploadHelper?.longitude)
+            viewModel.submit(uploadHelper?.getUUID(),uploadHelper?.latitude,uploadHelper?.longitude)
         }
         evidence_type.setState(
             IFormInput.State(
@@ -166,10 +173,9 @@ class EvidenceFileActivity : MVVMBaseActivity() {
                 close()
             } else {
                 val dialog =  createCommonDialog(
-                    this,
-                    title = "确认提交",
-                    content = "退出后，该文件存证将无法保留，是否确认退出？",
-                    onConfirm = {
+                    title = "确认退出",
+                    message = "退出后，该文件存证将无法保留，是否确认退出？",
+                    onPositiveListener = {
                         close()
                     }
                 )
@@ -179,7 +185,7 @@ class EvidenceFileActivity : MVVMBaseActivity() {
     }
 
     private val progressDialog by lazy {
-        createProgressDialog(this,"提交中...")
+        createProgressDialog("提交中...")
     }
 
     private fun toComplete() {

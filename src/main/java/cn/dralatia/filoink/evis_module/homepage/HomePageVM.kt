@@ -19,24 +19,24 @@ class HomePageVM(state: HomePageState) : BaseViewModel<HomePageState>(state) {
 
     /**
      * Fetches auth info and saves its token to Prefs before the verify request for this item's
-     * type is issued. On success, state.path becomes the tapped item's path and the verify
+     * type is issued. On success, state.request becomes the tapped item's path and the verify
      * response is discarded.
      */
     fun verify(state: EvisItem.State) {
         val observable = authApi.getAuthInfo()
-            .doOnNext { Prefs[Key.CCS_TOKEN] = it.data.token }
+            .doOnNext { Prefs[Key.CCS_TOKEN] = it.data?.token }
             .flatMap { userApi.verify(state.type).toObservable() }
             .handle()
             .io2main()
             .map { state.path }
 
-        execute(observable) { copy(path = it) }
+        execute(observable) { copy(request = it) }
     }
 
     fun takePhoto(fragment: Fragment) {
         val selector = fragment.imagePicker(MIME_TYPES)
-        // Opens the picker on the camera, and the picked result is copied into state.photo.
+        // Opens the picker on the camera, and the picked result is copied into state.takePhoto.
         val observer = selector.goForResult(MediaType.Camera)
-        execute(observer) { copy(photo = it) }
+        execute(observer) { copy(takePhoto = it) }
     }
 }

@@ -13,7 +13,7 @@ import cn.dralatia.filoink.evis_module.category.CategoryType
 class ConfirmDelegate(
     private val onItemClick: (State) -> Unit
 ) : BaseDelegate() {
-    override fun isForViewType(items: MutableList<out ItemVO>, position: Int): Boolean {
+    override fun isForViewType(items: List<ItemVO>, position: Int): Boolean {
         // This delegate renders only State items.
         return items[position] is State
     }
@@ -31,10 +31,10 @@ class ConfirmDelegate(
     }
 
     override fun onBindHolder(
-        items: MutableList<out ItemVO>,
+        items: List<ItemVO>,
         holder: SweetAdapter.VH,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         // The listener and enabled flag are set on every bind, so a reused view never keeps
         // another item's click target or enabled state.
@@ -43,9 +43,9 @@ class ConfirmDelegate(
                     R.id.btn_confirm,
                     data.title
             )
-            getView(R.id.btn_confirm).setOnClickListener { onItemClick(data) }
+            getView<View>(R.id.btn_confirm).setOnClickListener { onItemClick(data) }
             // Becomes false once notarize succeeds for this id, which blocks a second submission.
-            getView(R.id.btn_confirm).isEnabled = data.isEnabled
+            getView<View>(R.id.btn_confirm).isEnabled = data.isEnabled
             containerView.ifShow { data.ifShow }
         }
     }
