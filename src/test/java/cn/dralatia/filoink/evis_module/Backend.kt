@@ -1,5 +1,6 @@
 package cn.dralatia.filoink.evis_module
 
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -25,7 +26,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 import java.nio.file.Files
 import java.time.Duration
 
@@ -36,6 +39,9 @@ class Backend(quota: Int = 20) {
     private val phone = "13900000009"
 
     init {
+        // The upload's device id is the Wi-Fi MAC: the device gets one, whatever network the host has.
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setMacAddress("0a:1b:2c:3d:4e:5f") })
         QuClient.INSTANCE.configure("http://127.0.0.1:${server.port}/", TokenInterceptorFactory.INSTANCE)
         api<CodeApi>().code(GetSmsCodeRequest(phone, 0)).handle().blockingGet()
         val sms = Regex("code (\\d{6})").find(synchronized(log) { log.last() })!!.groupValues[1]
