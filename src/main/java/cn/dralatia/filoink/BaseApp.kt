@@ -9,6 +9,7 @@ import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.Account_moduleInterceptorTable
 import cn.dralatia.android.qurouter.Account_moduleRouteTable
 import cn.dralatia.android.qurouter.AppInterceptorTable
+import cn.dralatia.android.qurouter.AppRouteTable
 import cn.dralatia.android.qurouter.Evis_moduleInterceptorTable
 import cn.dralatia.android.qurouter.Evis_moduleRouteTable
 import cn.dralatia.android.qurouter.InterceptorTable
@@ -37,6 +38,7 @@ class BaseApp : Application() {
         QuClient.INSTANCE.configure(getString(R.string.server_url), TokenInterceptorFactory.INSTANCE)
         // Route tables, then interceptor tables (the app's, with its logger, first): one line each.
         listOf<RouteTable>(
+            AppRouteTable(),
             Media_moduleRouteTable(),
             Account_moduleRouteTable(),
             Evis_moduleRouteTable(),
