@@ -45,7 +45,7 @@ abstract class AccountTest(private val holdsTime: Boolean = false) {
     fun configure() {
         QuClient.INSTANCE.configure("http://127.0.0.1:${server.port}/", TokenInterceptorFactory.INSTANCE)
         if (holdsTime) RxJavaPlugins.setComputationSchedulerHandler { time }
-        // The app's own route table, with "main", is not in the build yet.
+        // A plain screen stands in for "main", so these tests don't load its tabs (AppFlowTest runs the real one).
         Router.getInstance().registerRoute("main", Activity::class.java)
     }
 

@@ -32,13 +32,13 @@ val ForensicsDetailResponse.items: List<ItemVO>
 
         add(
             TypeDelegate.State(
-                id = this@items.id,
-                title = this@items.name,
+                name = this@items.id,
+                time = this@items.name,
                 type = CategoryType(this@items.type),
-                resources = this@items.url,
-                thumbnail = this@items.smallUrl,
+                originUrl = this@items.url,
+                smallPicUrl = this@items.smallUrl,
                 size = this@items.size,
-                isEnabled = this@items.status == 2
+                isComplete = this@items.status == 2
             )
         )
 
@@ -87,7 +87,7 @@ val ForensicsDetailResponse.items: List<ItemVO>
             )
         }
 
-        // Same status check as isEnabled above: the confirmation-letter row appears only for
+        // Same status check as isComplete above: the confirmation-letter row appears only for
         // status 2.
         if (this@items.status == 2) {
             add(
@@ -169,11 +169,11 @@ val EvidenceDetailResponse.items: List<ItemVO>
 
         add(
             TypeDelegate.State(
-                id = this@items.evidenceId,
-                title = this@items.evidenceName,
+                name = this@items.evidenceId,
+                time = this@items.evidenceName,
                 type = CategoryType(this@items.type),
-                content = this@items.content,
-                resources = this@items.url
+                resource = this@items.content,
+                originUrl = this@items.url
             )
         )
 

@@ -28,7 +28,12 @@ class TypeDelegate(
         val thumbnail: String? = null,
         val size: String? = null,
         val isEnabled: Boolean = true,
-    ) : ItemVO
+    ) : ItemVO {
+        // The names the detail rows are built with.
+        constructor(name: String, time: String, type: CategoryType, originUrl: String? = null, smallPicUrl: String? = null,
+                    size: String? = null, isComplete: Boolean = true, resource: String? = null) :
+                this(name, time, type, resource, originUrl, smallPicUrl, size, isComplete)
+    }
 
     override fun isForViewType(items: List<ItemVO>, position: Int): Boolean = items[position] is State
 
