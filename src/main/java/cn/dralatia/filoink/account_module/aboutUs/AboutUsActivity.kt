@@ -28,7 +28,7 @@ class AboutUsActivity : BaseActivity() {
             bind().add(Version()).add(Item()).initialize()
             update(
                 listOf(
-                    Version.State(R.mipmap.ic_logo, "采虹印", "1.0.0"),
+                    Version.State(R.mipmap.ic_logo, getString(R.string.app_name), "1.0.0"),
                     Item.State(R.mipmap.ic_personal_info, "平台用户使用协议"),
                     Item.State(R.mipmap.ic_about_us, "隐私政策")
                 )

@@ -48,6 +48,6 @@ class ProfileFragmentTest : AccountTest() {
         (0 until list.childCount).map(list::getChildAt).first { "关于我们" in texts(it) }.performClick()
         val about = open(next(activity))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(texts(about).containsAll(listOf("关于我们", "采虹印", "1.0.0", "平台用户使用协议", "隐私政策", "Copyright © 采虹印 All Rights Reserved")))
+        assertTrue(texts(about).containsAll(listOf("关于我们", "FiloInk", "1.0.0", "平台用户使用协议", "隐私政策", "Copyright © FiloInk")))
     }
 }
