@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +48,7 @@ class SignatureTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aScannedLinkIsSignedWithTheFacePhotoAndABadLinkShowsTheServersMessage() {
         Router.getInstance().registerRoute("/notarize/signName", SignUserNameActivity::class.java)
         Router.getInstance().registerRoute("/notarize/signSucceed", SignatureSucceedActivity::class.java)

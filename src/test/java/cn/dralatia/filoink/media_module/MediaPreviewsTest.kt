@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -65,6 +66,7 @@ class MediaPreviewsTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun photoPreviewShowsTheServersPictureAndGoesBack() {
         val preview = open("picture_preview", "url" to serve(png(6, 9), "png"))
         waitFor { preview.imageHeight() == 9 }

@@ -2,10 +2,12 @@ package cn.dralatia.filoink.account_module.userCentre
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.text.format.Formatter
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +55,7 @@ class UserCentreTest : AccountTest(holdsTime = true) {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun changesTheUsernameAndTheAvatarPickedFromTheGallery() {
         val centre = userCentre("13800000060")
         centre.tap(R.id.btn_edit_user_name)
@@ -68,6 +72,8 @@ class UserCentreTest : AccountTest(holdsTime = true) {
         val gallery = shadowOf(centre).nextStartedActivityForResult.intent
         shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         until { SpfDelight.INSTANCE.state.profile.avatar.endsWith(".jpg") }
+        // the avatar shows the uploaded picture, cropped to its centred square
+        until { (centre.findViewById<ImageView>(R.id.iv_avatar).drawable as? BitmapDrawable)?.bitmap?.width == 30 }
     }
 
     private fun centreCache() = File(RuntimeEnvironment.getApplication().cacheDir, "qu_image")
