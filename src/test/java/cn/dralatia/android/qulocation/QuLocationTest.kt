@@ -1,25 +1,31 @@
 package cn.dralatia.android.qulocation
 
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import android.Manifest
+import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class QuLocationTest {
 
     /**
-     * The served AMap client (6.5.1) will not be made until the app has shown its privacy
-     * statement and the user has agreed (updatePrivacyShow / updatePrivacyAgree), which no code
-     * here does: so no location is asked for.
+     * The AMap client (5.3.1) starts on subscribe and its answer ends the stream: here, with the
+     * permissions held but no cell or Wi-Fi information, the SDK's own error 13.
      */
     @Test
-    fun theAMapClientRefusesToLocateBeforeThePrivacyStatementIsAgreedTo() {
-        val refused = assertThrows(Exception::class.java) {
-            QuLocation.Builder(RuntimeEnvironment.getApplication()).onceLocation(true).build().locate()
+    fun locateStartsTheAMapClientAndItsAnswerReachesTheSubscriber() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val answer = QuLocation.Builder(app).onceLocation(true).needAddress(false).build().locate().test()
+        repeat(300) {
+            if (answer.isTerminated) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
         }
-        assertTrue(refused.message!!, refused.message!!.contains("updatePrivacyAgree"))
+        answer.assertError { it.message!!.startsWith("errorCode=13,") }
     }
 }
