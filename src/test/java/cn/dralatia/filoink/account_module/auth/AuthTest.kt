@@ -19,7 +19,6 @@ import cn.dralatia.filoink.account_module.auth.authResult.orgAuthFail.OrgAuthFai
 import cn.dralatia.filoink.account_module.auth.bankNamePicker.BankPickerActivity
 import cn.dralatia.filoink.account_module.auth.company.submit.SubmitCompanyInfoActivity
 import cn.dralatia.filoink.account_module.auth.company.verify.OrgVerifyAmountActivity
-import cn.dralatia.filoink.account_module.auth.complete.AuthCompleteActivity
 import cn.dralatia.filoink.account_module.auth.component.Input
 import cn.dralatia.filoink.account_module.auth.component.Selector
 import cn.dralatia.filoink.account_module.auth.faceDetect.FaceAuthResultActivity
@@ -83,14 +82,20 @@ class AuthTest : AccountTest() {
         return open(next(personal)).also { URL(it.intent.getStringExtra(FaceDetectActivity.ARG_AUTH_URL)).readText() }
     }
 
+    /** The user centre of phone, once it holds the server's auth status, after a tap on its 实名认证 row. */
+    private fun authRowOfTheUserCentre(phone: String, status: Int): Activity {
+        val centre = Robolectric.buildActivity(UserCentreActivity::class.java).setup().get()
+        until { phone in texts(centre) && SpfDelight.INSTANCE.state.authState.status == status }
+        val rows = centre.findViewById<RecyclerView>(R.id.rcv_list)
+        (0 until rows.childCount).map(rows::getChildAt).first { "实名认证" in texts(it) }.performClick()
+        return centre
+    }
+
     @Test
     @Config(qualifiers = "h1000dp")
     fun aPersonStartsAtTheUserCentrePassesTheFaceCheckAndTheProfileShowsIt() {
         signedIn("13800000021")
-        val centre = Robolectric.buildActivity(UserCentreActivity::class.java).setup().get()
-        until { "13800000021" in texts(centre) }
-        val rows = centre.findViewById<RecyclerView>(R.id.rcv_list)
-        (0 until rows.childCount).map(rows::getChildAt).first { "实名认证" in texts(it) }.performClick()
+        val centre = authRowOfTheUserCentre("13800000021", 0)
         val face = faceCheck(open(next(centre)) as StartAuthActivity, R.id.btn_person, ID)
         shows(open(next(face)) as AuthResultActivity, "认证成功")
 
@@ -112,6 +117,20 @@ class AuthTest : AccountTest() {
         failed.tap(R.id.nextBtn)
         assertTrue(failed.isFinishing)
         assertFalse(start.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun afterAFailedCheckTheUserCentresAuthRowLeadsBackToStartAuthAndANewCheckPasses() {
+        signedIn("13800000026")
+        URL(faceUrl("110105194912310021")).readText()
+        val centre = authRowOfTheUserCentre("13800000026", 3)
+        val failed = next(centre)
+        val start = open(next(centre)) as StartAuthActivity // started first, beneath the fail page
+        val failPage = open(failed) as FaceAuthResultActivity
+        failPage.tap(R.id.nextBtn)
+        assertTrue(failPage.isFinishing && !start.isFinishing)
+        shows(open(next(faceCheck(start, R.id.btn_person, ID))) as AuthResultActivity, "认证成功")
     }
 
     @Test
@@ -182,7 +201,7 @@ class AuthTest : AccountTest() {
 
     @Test
     fun theAuthResultRequestGoesToTheScreenThatFitsTheStoredStatus() {
-        mapOf(0 to StartAuthActivity::class.java, 1 to AuthCompleteActivity::class.java, 2 to AuthResultActivity::class.java,
+        mapOf(0 to StartAuthActivity::class.java, 1 to StartAuthActivity::class.java, 2 to AuthResultActivity::class.java,
             3 to FaceAuthResultActivity::class.java, 12 to SubmitCompanyInfoActivity::class.java,
             14 to OrgVerifyAmountActivity::class.java, 15 to AuthResultActivity::class.java, 16 to OrgAuthFailActivity::class.java
         ).forEach { (status, screen) ->
