@@ -42,7 +42,8 @@ class EvidenceListFragment : MVVMBaseFragment() {
         // widgets, keeping them on the same page.
         viewModel.selectSubscribe(this, EvidenceState::pageNum) {
             requireView().findViewById<QuTabLayout>(R.id.tab_layout).currentItem = it
-            requireView().findViewById<ViewPager2>(R.id.pager2).currentItem = it
+            // A pager that isn't shown isn't laid out, and a smooth scroll there stops short: it jumps.
+            requireView().findViewById<ViewPager2>(R.id.pager2).run { setCurrentItem(it, isShown) }
         }
 
         // Sticky, so a category posted before this fragment was observing still selects the page
