@@ -7,12 +7,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import cn.bingoogolapple.qrcode.core.QRCodeView
-import cn.dralatia.android.qurouter.Router
+import cn.bingoogolapple.qrcode.zxing.ZXingView
+import cn.dralatia.filoink.evis_module.homepage.HomePageFragment
 import cn.dralatia.filoink.evis_module.notarize.signature.qrScan.QRCodeScanActivity
 import cn.dralatia.filoink.evis_module.notarize.signature.result.InvalidURLErrorActivity
 import cn.dralatia.filoink.evis_module.notarize.signature.result.SignatureSucceedActivity
 import cn.dralatia.filoink.evis_module.notarize.signature.signName.SignUserNameActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -41,18 +43,22 @@ class SignatureTest {
     private fun page(query: String = "") = OkHttpClient().newCall(Request.Builder()
         .url("http://127.0.0.1:${backend.server.port}/notarize/qr$query").build()).execute().use { it.body()!!.string() }
 
-    private fun Activity.scan(link: String) {
-        val delegate = QRCodeView::class.java.getDeclaredField("delegate").apply { isAccessible = true }
-        (delegate.get(findViewById(R.id.zxingView)) as QRCodeView.Delegate).onScanQRCodeSuccess(link)
+    /** Shows the scanner's camera a frame without a code, then one (NV21 of the 640x480 preview) with the text's QR code. */
+    private fun Activity.scan(text: String) {
+        val qr = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 640, 480)
+        val frame = ByteArray(640 * 480 * 3 / 2) { i -> (if (i >= 640 * 480) 128 else if (qr[i % 640, i / 640]) 0 else 255).toByte() }
+        val camera = findViewById<ZXingView>(R.id.zxingView)
+        camera.onPreviewFrame(ByteArray(frame.size), null)
+        camera.onPreviewFrame(frame, null)
     }
 
     @Test
     fun aScannedLinkIsSignedWithTheFacePhotoAndABadLinkShowsTheServersMessage() {
-        Router.getInstance().registerRoute("/notarize/signName", SignUserNameActivity::class.java)
-        Router.getInstance().registerRoute("/notarize/signSucceed", SignatureSucceedActivity::class.java)
-        Router.getInstance().registerRoute("/notarize/invalidQRCode", InvalidURLErrorActivity::class.java)
         val link = Regex("href=\"([^\"]*sourceFrom=web)\"").find(page())!!.groupValues[1].replace("&amp;", "&")
-        val scanner = launch<QRCodeScanActivity>()
+        val home = host(HomePageFragment())
+        home.requireView().findViewById<View>(R.id.imQRScan).performClick()
+        val qrIcon = home.requireActivity().next()
+        val scanner = launch<QRCodeScanActivity>(qrIcon)
         scanner.scan(link)
         val sign = launch<SignUserNameActivity>(scanner.next())
         val pad = sign.findViewById<View>(R.id.signaturePad)
@@ -69,8 +75,10 @@ class SignatureTest {
         val session = page("?" + link.substringAfter('?'))
         assertTrue(session, Regex("刷脸照片：<a[^>]*>已上传.*签名：<a[^>]*>已上传").containsMatchIn(session))
 
-        scanner.scan(link.replace(Regex("id=\\w+"), "id=0"))
-        val invalid = launch<InvalidURLErrorActivity>(scanner.next())
+        // The scan stopped at the code it read: the QR icon opens the scanner anew.
+        val rescan = launch<QRCodeScanActivity>(qrIcon)
+        rescan.scan(link.replace(Regex("id=\\w+"), "id=0"))
+        val invalid = launch<InvalidURLErrorActivity>(rescan.next())
         assertEquals("二维码无效", invalid.findViewById<TextView>(R.id.tvTips).text.toString())
     }
 }
