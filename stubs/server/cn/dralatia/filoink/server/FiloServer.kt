@@ -15,6 +15,8 @@
  * certification in progress, 1013 wrong amount, 3003 quota used up, 13003 too many wrong amounts.
  * CodeApi: POST v2/code/sms {phone, type: 0 register, 1 reset}, POST v2/code/email {email} (logged in),
  * POST v2/code/verify {code, phone, type}; data null. The code is written to the log (stdout).
+ * POST v2/evidence/add also takes a web evidence (type 2) as the product's web client hands it in: the screenshot
+ * uploaded to v2/attachment as key {hash}, the page's address as content; forensics details answer it as address.
  */
 package cn.dralatia.filoink.server
 
@@ -255,13 +257,14 @@ class FiloServer(port: Int = 18080, dir: File = File("server-data"), private val
         "POST v2/evidence/add" -> {
             val u = user(c)
             val type = c.int("type")
-            if (type !in listOf(-3, -1, 0, 1)) throw Biz(1002, "该类型不能由此提交")
+            if (type !in listOf(-3, -1, 0, 1, 2)) throw Biz(1002, "该类型不能由此提交")
             val name = c.need("name")
             gate(u, type)
             val r = Rec(newId(), u.id, type, name, System.currentTimeMillis(), deviceId = c.str("reportId"),
                 lat = c.str("lat"), lng = c.str("lng"))
             if (type == 1) r.content = c.need("content").also { r.hash = sha256(it.toByteArray()) }
             else r.file = upload(c.json.getAsJsonObject("key")?.get("hash")?.asString.orEmpty()).hash.also { r.hash = it }
+            if (type == 2) r.content = c.need("content")
             db.recs += r
             chain(r)
         }
@@ -285,7 +288,7 @@ class FiloServer(port: Int = 18080, dir: File = File("server-data"), private val
             val f = it.file?.let { h -> db.files.getValue(h) }
             mapOf("id" to it.id, "name" to it.name, "type" to it.type, "url" to f?.let { url(c, f) },
                 "smallUrl" to f?.takeIf { it.ext in listOf("jpg", "jpeg", "png") }?.let { url(c, f) + "?w=240" },
-                "size" to f?.let { sizeText(f.size) }, "status" to it.status, "forTime" to it.time, "address" to "",
+                "size" to f?.let { sizeText(f.size) }, "status" to it.status, "forTime" to it.time, "address" to it.content.orEmpty(),
                 "gps" to if (it.lat.isNotEmpty() && it.lng.isNotEmpty()) "${it.lat},${it.lng}" else "",
                 "uuid" to it.deviceId.ifEmpty { null }, "certUrl" to cert(c, it), "blockTime" to it.blockTime,
                 "belongsTo" to CHAIN, "evidenceHash" to it.hash, "txHash" to it.txHash) + notary(c, it)

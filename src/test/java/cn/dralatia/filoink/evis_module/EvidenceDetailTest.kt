@@ -2,15 +2,23 @@ package cn.dralatia.filoink.evis_module
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.core.view.children
+import cn.dralatia.filoink.baselib.dto.EvidenceRequest
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.EvidenceApi
+import cn.dralatia.filoink.baselib.http.service.FileApi
 import cn.dralatia.filoink.evis_module.category.CategoryType
 import cn.dralatia.filoink.evis_module.detail.EvidenceDetailActivity
 import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment
 import cn.dralatia.filoink.evis_module.notarize.NotarizeCompleteActivity
+import cn.dralatia.filoink.media_module.largeImage.WebScreenshotPreviewActivity
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /** The dialog shown last, once it shows. */
 fun shown(): Dialog {
@@ -69,5 +80,25 @@ class EvidenceDetailTest {
         assertTrue(evidences.evidence(1, 10, 1).handle().blockingGet().elements.single().notarizeStatus)
         until { "申请公证" !in list.menu() }
         assertEquals("提交成功", Robolectric.buildActivity(NotarizeCompleteActivity::class.java, page).setup().get().window.decorView.text(R.id.tv_hint1))
+    }
+
+    @Test
+    fun aWebEvidenceHandedInAsTheWebClientDoesIsListedAndItsTypeRowShowsTheScreenshot() {
+        backend.certify()
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(10, 80, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val shot = backend.api<FileApi>().file(MultipartBody.Part.createFormData("files", "page.png",
+            RequestBody.create(MediaType.parse("image/png"), png))).handle().blockingGet()
+        backend.api<EvidenceApi>().evidence(EvidenceRequest("新闻网页", shot, "https://example.com/news", 2, "", "", "")).handle().blockingGet()
+        val tabs = host(EvidenceListFragment())
+        until { tabs.page(4).title(0) == "新闻网页" }
+
+        val id = backend.server.db.recs.single().id
+        val screen = Robolectric.buildActivity(EvidenceDetailActivity::class.java,
+            Intent().putExtra("id", id).putExtra("category_type", CategoryType.Web)).setup().get()
+        val rows = screen.findViewById<ViewGroup>(R.id.rcv_list)
+        until { rows.children.any { it.text(R.id.tv_content) == "https://example.com/news" } }
+        rows.getChildAt(0).performClick()
+        val preview = Robolectric.buildActivity(WebScreenshotPreviewActivity::class.java, screen.next()).setup().get()
+        until { (preview.findViewById<ImageView>(R.id.photo_view).drawable as? BitmapDrawable)?.bitmap?.height == 80 }
     }
 }
