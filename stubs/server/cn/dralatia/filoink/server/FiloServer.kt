@@ -465,11 +465,10 @@ class FiloServer(port: Int = 18080, dir: File = File("server-data"), private val
         return null
     }
 
-    /** A stream that nothing ended within 10 minutes is closed as it stands. */
+    /** A stream that nothing ended within 10 minutes brought no file: it is closed as failed (3), off the chain. */
     private fun settle(r: Rec) {
         if (r.status != 1 || System.currentTimeMillis() - r.time < 600_000) return
-        r.status = 2
-        chain(r)
+        r.status = 3
     }
 
     private fun cert(c: Call, r: Rec) = if (r.status == 2) c.base + "cert/" + r.id + ".html" else null

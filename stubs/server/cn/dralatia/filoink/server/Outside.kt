@@ -6,7 +6,7 @@
  * - GET notarize/qr: the web notarisation page that shows a QR link; it opens a signing session. The link,
  *   http://<host>/notarize/qr?id=<session>&sourceFrom=web, is what the app scans; opened, it shows the session.
  * - RTMP: v2/forensics/rtmp hands out rtmp://<host>/live/<id>; nothing here speaks RTMP, so a pusher stand-in
- *   ends the stream with POST live/<id> (body: the recording, ?ext= its type). Untouched, it ends after 10 min.
+ *   ends the stream with POST live/<id> (body: the recording, ?ext= its type). Untouched, it fails after 10 min.
  * - POST realname/rest/info/bank {keyWord}: the bank-branch search over a made-up table, without envelope.
  * - GET static/notary.png: the notary's logo, a plain placeholder.
  */
