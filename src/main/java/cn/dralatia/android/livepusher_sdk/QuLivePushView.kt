@@ -64,6 +64,8 @@ class QuLivePushView @JvmOverloads constructor(
         this.controller?.unregister(dataSetObserver)
         controller.register(dataSetObserver)
         this.controller = controller
+        // The old controller's delegate views go, so child i is again delegate i's view.
+        removeAllViews()
         registerComponents()
         // Added last, so the controller catches up on the lifecycle events already reached:
         // ON_CREATE, and ON_START if the view is attached.

@@ -13,6 +13,7 @@ import cn.dralatia.android.qulivedata.map
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -69,9 +70,11 @@ abstract class BaseViewModel<State : IState>(initialState: State) : ViewModel() 
         setState { reducer(Loading()) } //开始发送loading
 
         // An error, including one thrown by mapper, becomes a single Failed value and ends the
-        // stream, so subscribe needs no error handler.
+        // stream, so subscribe needs no error handler. The values reach setState on the main
+        // thread, whatever thread the source emits on.
         val disposable = map<Async<V>> { Success(mapper(it)) }
                 .onErrorReturn(::Failed)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { asyncData -> setState { reducer(asyncData) } }
 
         // Kept until onCleared disposes it; callers may dispose sooner through the returned

@@ -27,6 +27,12 @@ abstract class MVVMBaseLazyFragment : MVVMBaseFragment() {
         prepareLoad()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Until the view is created again, becoming visible waits for it.
+        isViewCreated = false
+    }
+
     /**
      * load runs once, when the fragment is both visible and has its view, whichever happens last.
      */

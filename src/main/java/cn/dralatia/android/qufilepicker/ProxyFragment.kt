@@ -26,10 +26,16 @@ class ProxyFragment : Fragment(), Proxy {
     override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Intent?) {
         super.onActivityResult(requestCode, resultCode, resultData)
         // Only request code 1 from performFileSearch is handled; a cancelled pick or missing data
-        // emits nothing and leaves the stream open.
+        // emits nothing and leaves the stream open. A document whose path can't be read ends the
+        // stream with that error.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (resultData != null) {
-                val uri = handleUri(resultData.data)
+                val uri = try {
+                    handleUri(resultData.data)
+                } catch (e: Exception) {
+                    subject.onError(e)
+                    return
+                }
                 subject.onNext(uri)
                 subject.onComplete()
             }

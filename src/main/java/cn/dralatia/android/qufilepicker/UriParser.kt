@@ -20,8 +20,8 @@ fun Uri.isDownloadDocument() = "com.android.providers.downloads.documents" == au
 fun Uri.isMediaDocument() = "com.android.providers.media.documents" == authority
 
 /**
- * Returns a file-system path, or "" for other schemes or a failed content lookup; unsupported
- * document providers throw.
+ * Returns a file-system path, or "" for other schemes or a content lookup without a row;
+ * unsupported document providers and a failed lookup throw.
  */
 fun Uri.parse(context: Context): String {
     val uri = this
@@ -74,7 +74,7 @@ private fun handleDownloadDocument(uri: Uri, context: Context) = DocumentsContra
             // "/sdcard/Download/a.pdf".
             it.startsWith("raw:") -> it.replaceFirst("raw:", "")
             // Below O the id is numeric and appended to the public downloads uri; a non-numeric id
-            // throws NumberFormatException, outside getDataColumn's catch.
+            // throws NumberFormatException.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> {
                 val download = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"), it.toLong())
@@ -87,7 +87,8 @@ private fun handleDownloadDocument(uri: Uri, context: Context) = DocumentsContra
         }
     }
 
-// Reads the _data column of the first matching row; returns "" when there is none or the query fails.
+// Reads the _data column of the first matching row; returns "" when there is none, and a failed
+// query throws its error.
 private fun getDataColumn(context: Context, uri: Uri, selection: String? = null, selectionArgs: Array<String>? = null): String {
     var cursor: Cursor? = null
     try {
@@ -97,8 +98,6 @@ private fun getDataColumn(context: Context, uri: Uri, selection: String? = null,
             val index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             return cursor.getString(index)
         }
-    } catch (e: Throwable) {
-        e.printStackTrace()
     } finally {
         cursor?.close()
     }

@@ -33,7 +33,13 @@ class ProxyFragment : Fragment(), Proxy {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             when {
                 mediaType is MediaType.Gallery && resultData != null -> {
-                    val uri = resultData.data.parse(context)
+                    // A picture whose path can't be read ends the stream with that error.
+                    val uri = try {
+                        resultData.data.parse(context)
+                    } catch (e: Exception) {
+                        subject.onError(e)
+                        return
+                    }
                     subject.onNext(uri)
                     subject.onComplete()
                 }

@@ -12,6 +12,7 @@ import cn.dralatia.android.qulivedata.map
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -126,10 +127,11 @@ abstract class BaseStore<State : IState> constructor(initialState: State,
     override fun <T : Any, V : Any> Observable<T>.execute(mapper: (T) -> V,
                                                           asyncSetter: (State, Async<V>) -> State): Disposable {
         // Loading is set on subscribe, and each item becomes Success. An error becomes one Fail
-        // and ends the stream.
+        // and ends the stream. The values reach setState on the main thread.
         return doOnSubscribe { setState { state -> asyncSetter(state, Loading()) } }
                 .map<Async<V>> { Success(mapper(it)) }
                 .onErrorReturn { Fail(it) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { async -> setState { state -> asyncSetter(state, async) } }
     }
 
@@ -140,4 +142,9 @@ abstract class BaseStore<State : IState> constructor(initialState: State,
         disposables.add(this)
         return this
     }
+
+    /**
+     * Disposes what disposeOnClear collected; the store's owner calls it when it discards the store.
+     */
+    fun clear() = disposables.clear()
 }

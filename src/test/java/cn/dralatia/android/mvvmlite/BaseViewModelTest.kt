@@ -1,8 +1,11 @@
 package cn.dralatia.android.mvvmlite
 
+import android.os.Looper
+
 import androidx.fragment.app.FragmentActivity
 
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.SingleSubject
 
 import org.junit.Assert.assertEquals
@@ -11,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
@@ -30,9 +34,14 @@ class BaseViewModelTest {
         vm.execute(source, { it.length }) { copy(request = it) }
         assertTrue(vm.getState().request is Async.Loading)
         source.onSuccess("abc")
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, (vm.getState().request as Async.Succeed).value)
         vm.execute(Single.error<Int>(IllegalStateException("down"))) { copy(request = it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        // a source that answers on another thread, as a network call does
+        vm.execute(Single.fromCallable { "abcd" }.subscribeOn(Schedulers.io()), { it.length }) { copy(request = it) }
+        repeat(500) { if (vm.getState().request is Async.Loading) Thread.sleep(10).also { shadowOf(Looper.getMainLooper()).idle() } }
 
-        assertEquals(listOf("success 3", "fail down"), seen)
+        assertEquals(listOf("success 3", "fail down", "success 4"), seen)
     }
 }

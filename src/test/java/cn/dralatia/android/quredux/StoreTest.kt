@@ -1,12 +1,17 @@
 package cn.dralatia.android.quredux
 
+import android.os.Looper
+
 import androidx.fragment.app.FragmentActivity
+
+import io.reactivex.subjects.PublishSubject
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StoreTest {
@@ -31,5 +36,20 @@ class StoreTest {
 
         assertEquals(listOf("state 0", "first 0", "second", "state 10", "state 110"), seen)
         assertEquals(110, store.state.count)
+    }
+
+    @Test
+    fun clearEndsTheSubscriptionsKeptForIt() {
+        val store = Store(Counter(), emptyList(), emptyList())
+        val source = PublishSubject.create<Int>()
+        with(store) { source.execute({ it }) { s, a -> if (a is Success) s.copy(count = a.value) else s }.disposeOnClear() }
+        source.onNext(1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        store.clear()
+        source.onNext(2)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, store.state.count)
     }
 }

@@ -51,6 +51,8 @@ class QuVideoView @JvmOverloads constructor(
             controllerField?.unregisterDataSetObserver(dataSetObserver)//防止多次赋值了更换后忘记取消监听器的bug
             value.registerDataSetObserver(dataSetObserver)
             controllerField = value
+            // The old controller's delegate views go, so child i is again delegate i's view.
+            removeAllViews()
             registerDelegates()
             // addObserver brings the new controller up to the view's current lifecycle state at
             // once.

@@ -47,6 +47,8 @@ class QuRecordView @JvmOverloads constructor(
         this.controllerOrNull?.unregisterDataSetObserver(dataSetObserver)
         controller.registerDataSetObserver(dataSetObserver)
         this.controllerOrNull = controller
+        // The old controller's delegate views go, so child i is again delegate i's view.
+        removeAllViews()
         registerDelegates()
         lifecycle.addObserver(controller)
     }

@@ -74,6 +74,7 @@ internal class LivePushControllerImpl(
         }
         // Without this the ticker keeps posting itself after the view is gone.
         removeCallbacks(ticker)
+        store.clear()
     }
 
     override fun <VH : AbsDelegate> add(holderClazz: Class<VH>): AbsLivePushController = apply {

@@ -27,6 +27,12 @@ abstract class BaseLazyFragment<S : IState, VM : BaseViewModel<S>> : BaseFragmen
         prepareLoad()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Until the view is created again, becoming visible waits for it.
+        viewCreated = false
+    }
+
     private fun prepareLoad() {
         if (userVisibleHint && viewCreated && firstLoad) {
             lazyLoad()

@@ -13,6 +13,7 @@ import cn.dralatia.android.qumvvmlite.Action
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -112,13 +113,14 @@ abstract class BaseViewModel<State : IState>(
 
     /**
      * Emits Loading on subscribe and maps each item to Success. Any error, including one thrown by
-     * mapper, becomes Fail, so the subscriber never receives onError. The returned Disposable is
-     * not tracked unless disposeOnClear is chained.
+     * mapper, becomes Fail, so the subscriber never receives onError. The values reach setState on
+     * the main thread. The returned Disposable is not tracked unless disposeOnClear is chained.
      */
     override fun <T, V> Observable<T>.execute(mapper: (T) -> V, asyncSetter: State.(Async<V>) -> State): Disposable =
             this.doOnSubscribe { setState { asyncSetter(Loading()) } }
                     .map<Async<V>> { Success(mapper(it)) }
                     .onErrorReturn { Fail(it) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { async -> setState { asyncSetter(async) } }
 
     // Non-extension forms of execute; renamed on the JVM, where they match the extensions

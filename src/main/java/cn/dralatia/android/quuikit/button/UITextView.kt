@@ -12,12 +12,10 @@ class UITextView @JvmOverloads constructor(
 ) : TextView(context, attrs, defStyleAttr) {
 
     /**
-     * Built on first use rather than at construction, so the builder reads pressed and disabled
-     * only after init below has filled them; an eager initializer here would run before init.
+     * Built at the end of init below, once pressed and disabled are read; null while TextView's
+     * constructor runs, which calls setEnabled for a layout's enabled attribute.
      */
-    private val alphaViewHelper: QuAlphaViewHelper by lazy {
-        createAlphaViewHelper()
-    }
+    private var alphaViewHelper: QuAlphaViewHelper? = null
 
     private var pressed: Float
     private var disabled: Float
@@ -29,16 +27,17 @@ class UITextView @JvmOverloads constructor(
             disabled =
                 it.getFloat(R.styleable.UITextView_qu_uikit_ui_textview_disabled_alpha, 0.25F)
         }.recycle()
+        alphaViewHelper = createAlphaViewHelper().also { it.onEnabledChanged(this, isEnabled) }
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        alphaViewHelper.onEnabledChanged(this, enabled)
+        alphaViewHelper?.onEnabledChanged(this, enabled)
     }
 
     override fun setPressed(pressed: Boolean) {
         super.setPressed(pressed)
-        alphaViewHelper.onPressedChanged(this, pressed)
+        alphaViewHelper?.onPressedChanged(this, pressed)
     }
 
     private fun createAlphaViewHelper(): QuAlphaViewHelper {

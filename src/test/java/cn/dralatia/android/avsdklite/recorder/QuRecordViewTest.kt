@@ -43,6 +43,8 @@ class QuRecordViewTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val view = QuRecordView(activity).also { activity.setContentView(it) }
         val path = File(activity.filesDir, "audio-record/evidence.mp3").path
+        // a controller set before takes its views with it when the next one is set
+        view.bind(AbsRecorderController.Config(1, 2, 3, path, AndroidMediaRecorderFactory())).addDelegate(DurationDelegate::class.java).initialize()
         val controller = view.bind(AbsRecorderController.Config(1, 2, 3, path, AndroidMediaRecorderFactory()))
             .addDelegate(DurationDelegate::class.java)
         controller.initialize()
@@ -61,6 +63,7 @@ class QuRecordViewTest {
         assertTrue("$first then $second", first in 1000..2000 && second == first + 2000)
         assertEquals(listOf("4 00:01", "4 00:03"), listOf(firstShown, secondShown))
         assertEquals("0 00:00", shown.text.toString())
+        assertEquals(1, view.childCount)
         assertEquals(false, controller.isRecording())
     }
 }

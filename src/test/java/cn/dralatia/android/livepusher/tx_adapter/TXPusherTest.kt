@@ -45,7 +45,10 @@ class TXPusherTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val view = QuLivePushView(activity).also { activity.setContentView(it) }
         val starts = mutableListOf<Int>()
-        val controller = view.bind(AbsLivePushController.Config("rtmp://localhost/live/evidence", false, TXPusherFactory(activity)))
+        val config = AbsLivePushController.Config("rtmp://localhost/live/evidence", false, TXPusherFactory(activity))
+        // a controller set before takes its views with it when the next one is set
+        view.bind(config).add { ScreenDelegate(it, mutableListOf()) }.initialize(null)
+        val controller = view.bind(config)
         controller.add { ScreenDelegate(it, starts) }.initialize(null)
 
         controller.startScreenCapture()
@@ -58,5 +61,6 @@ class TXPusherTest {
         assertEquals(PUSH_STOPPED, controller.getState().code)
         assertFalse(controller.isPushing())
         assertEquals(0L, controller.duration())
+        assertEquals(1, view.childCount)
     }
 }

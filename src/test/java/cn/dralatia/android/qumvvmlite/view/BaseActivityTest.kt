@@ -57,4 +57,24 @@ class BaseActivityTest {
         assertEquals(listOf("onCreateView", "onViewCreated", "registerObserver", "state 0", "state 1"), activity.calls)
         assertEquals("1", activity.findViewById<TextView>(android.R.id.text1).text.toString())
     }
+
+    class LazyFragment : BaseLazyFragment<State, CounterViewModel>() {
+        val loads = mutableListOf<Boolean>()
+        override fun getViewModelClass() = CounterViewModel::class.java
+        override fun createDelegate(): BaseDelegate<State, CounterViewModel> = RecordingDelegate(requireActivity(), mutableListOf())
+        override fun lazyLoad() { loads += view != null }
+    }
+
+    @Test
+    fun aLazyFragmentWhoseViewWentLoadsOnceShownWithItsNewView() {
+        val fragments = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        val fragment = LazyFragment().apply { userVisibleHint = false }
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragments.beginTransaction().detach(fragment).commitNow()
+
+        fragment.userVisibleHint = true
+        fragments.beginTransaction().attach(fragment).commitNow()
+
+        assertEquals(listOf(true), fragment.loads)
+    }
 }

@@ -81,6 +81,7 @@ class PlayerControllerImpl(private val target: QuVideoView, private val config: 
             it.onViewDestroyed()
         }
         removeCallbacks(ticker)
+        store.clear()
     }
 
     override fun <T : BaseDelegate> addDelegate(clazz: Class<T>): AbsPlayerController {

@@ -82,6 +82,7 @@ class RecorderControllerImpl(
         // Stops the self-reposting ticker; otherwise the handler keeps running it and holding this
         // controller after destroy.
         removeCallbacks(ticker)
+        store.clear()
     }
     // ---------------- LifecycleObserver ---------------- end
 
