@@ -22,6 +22,7 @@ import cn.dralatia.filoink.baselib.spf.SpfDelight
 import cn.dralatia.filoink.baselib.spf.action.OnLogin
 import cn.dralatia.filoink.server.FiloServer
 
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 
@@ -31,6 +32,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The server stand-in with the app pointed at it, and the steps the account tests share. With
@@ -67,6 +69,12 @@ abstract class AccountTest(private val holdsTime: Boolean = false) {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
+
+    /** Lets the answers on other threads come and runs the main looper, for checks that something did not happen. */
+    fun settle() = repeat(3) { Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle() }
+
+    /** The errors that a request with no error consumer left to the app's global handler. */
+    fun unhandledErrors() = ShadowLog.getLogsForTag("BaseApp").filter { it.throwable is OnErrorNotImplementedException }
 
     /** Registers phone through the services; gives its token. */
     fun signUp(phone: String, password: String = "abc123"): String {

@@ -133,7 +133,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(
             .doOnNext {
                 SpfDelight.INSTANCE.dispatch(OnAuth(it))
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
 }

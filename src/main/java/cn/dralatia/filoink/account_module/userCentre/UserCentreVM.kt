@@ -40,7 +40,7 @@ class UserCentreVM(state: UserCentreState) : BaseViewModel<UserCentreState>(stat
         // Runs on every resume, and the subscription is disposed when the ViewModel is cleared.
         repository.getAuthInfo()
                 .io2main()
-                .subscribe(onResumeConsumer)
+                .subscribe(onResumeConsumer, Consumer {})
                 .disposeOnClear()
     }
 

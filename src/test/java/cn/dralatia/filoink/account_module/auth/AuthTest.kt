@@ -2,6 +2,7 @@ package cn.dralatia.filoink.account_module.auth
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 
@@ -168,6 +169,26 @@ class AuthTest : AccountTest() {
         amount.text = Regex("0\\.(\\d\\d) yuan").find(log.last { "bank transfer" in it })!!.groupValues[1]
         submit.performClick()
         shows(open(next(verify)) as AuthResultActivity, "认证成功")
+    }
+
+    @Test
+    fun clearingTheBankSearchRightAfterTypingLeavesTheListEmpty() {
+        val banks = Robolectric.buildActivity(BankPickerActivity::class.java).setup().get()
+        val search = banks.findViewById<Input>(R.id.search).getEditText()
+        search.setText("招商银行 杭州")
+        search.setText("")
+        settle()
+        assertEquals(0, banks.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theNetworkDroppingWhileTheFacePageWaitsLeavesNoErrorUnhandled() {
+        signedIn("13800000027")
+        Robolectric.buildActivity(FaceDetectActivity::class.java, Intent().putExtra(FaceDetectActivity.ARG_AUTH_URL, faceUrl(ID))).setup()
+        stop()
+        Thread.sleep(1000) // the next poll
+        settle()
+        assertEquals(listOf<Any>(), unhandledErrors())
     }
 
     @Test

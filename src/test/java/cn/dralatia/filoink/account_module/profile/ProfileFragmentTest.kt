@@ -50,4 +50,15 @@ class ProfileFragmentTest : AccountTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts(about).containsAll(listOf("关于我们", "FiloInk", "1.0.0", "平台用户使用协议", "隐私政策", "Copyright © FiloInk")))
     }
+
+    @Test
+    fun theNetworkDroppingRightAfterTheProfileLoadsLeavesNoErrorUnhandled() {
+        signedIn("13800000011")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment()).commitNow()
+        Thread.sleep(1000) // the profile's answer waits for the main looper, which then asks for the auth info
+        stop()
+        settle()
+        assertEquals(listOf<Any>(), unhandledErrors())
+    }
 }

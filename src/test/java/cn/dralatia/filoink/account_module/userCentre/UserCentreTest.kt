@@ -94,6 +94,15 @@ class UserCentreTest : AccountTest(holdsTime = true) {
     }
 
     @Test
+    fun opensWhileTheServerIsDownWithNoErrorLeftUnhandled() {
+        signedIn("13800000090")
+        stop()
+        Robolectric.buildActivity(UserCentreActivity::class.java).setup()
+        settle()
+        assertEquals(listOf<Any>(), unhandledErrors())
+    }
+
+    @Test
     fun modifiesThePasswordWhenItIsComplexEnoughThenLogsOutToLogin() {
         signedIn("13800000080")
         val modify = Robolectric.buildActivity(ModifyPwdActivity::class.java).setup().get()

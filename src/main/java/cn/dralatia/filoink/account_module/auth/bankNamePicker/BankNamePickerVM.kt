@@ -12,7 +12,7 @@ class BankNamePickerVM(state: BankNamePickerState) : BaseViewModel<BankNamePicke
 
     /**
      * it() is null until the request succeeds, so the previous results stay on screen while
-     * loading and after a failure.
+     * loading and after a failure. A reply for a text no longer in the field is dropped.
      */
     fun onSearchChange(content: String) {
         setState { copy(searchContent = content) }
@@ -25,10 +25,10 @@ class BankNamePickerVM(state: BankNamePickerState) : BaseViewModel<BankNamePicke
         // Only entries that name a sub-branch are offered for selection
         authApi.searchBankByName(BankSearchBody(content))
             .subscribeOnIO()
-            .map { it.list?.filter { item -> !item.subbranch.isNullOrEmpty() } }
+            .map { it.list.orEmpty().filter { item -> !item.subbranch.isNullOrEmpty() } }
             .map { list ->
                 list.orEmpty().map { BankSearchItemVO(it) }
             }
-            .execute { copy(searchResult = it() ?: searchResult) }
+            .execute { if (searchContent != content) this else copy(searchResult = it() ?: searchResult) }
     }
 }

@@ -11,9 +11,10 @@ data class FaceDetectState(val authResult: FLResult<AuthInfoResp>? = null) : MvR
 class FaceDetectVM(state: FaceDetectState) : BaseViewModel<FaceDetectState>(state) {
 
     /**
-     * Each polled answer becomes the state; the polling ends with the view model.
+     * Each polled answer becomes the state; the polling ends with the view model, or with a
+     * failed request.
      */
     fun startLoop() {
-        FaceAuthRepository().startLooper().subscribe { setState { copy(authResult = it) } }.disposeOnClear()
+        FaceAuthRepository().startLooper().subscribe({ setState { copy(authResult = it) } }, {}).disposeOnClear()
     }
 }

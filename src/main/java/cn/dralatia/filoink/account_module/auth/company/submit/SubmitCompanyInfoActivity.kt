@@ -104,7 +104,7 @@ class SubmitCompanyInfoActivity : BaseActivity() {
                         bankInfo,
                         object : TypeToken<BankSearchItem>() {}.type
                     )?.let { vm.onSelectorChanged(field, it) }
-                }
+                }.disposeOnClear()
         }
     }
 

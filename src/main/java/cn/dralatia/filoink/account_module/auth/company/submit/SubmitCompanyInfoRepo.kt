@@ -139,6 +139,6 @@ class SubmitCompanyInfoRepo {
         // OnAuth dispatch.
         authApi.getAuthInfo()
                 .io2main()
-                .subscribe(Consumer { SpfDelight.INSTANCE.dispatch(OnAuth(it)) })
+                .subscribe(Consumer { SpfDelight.INSTANCE.dispatch(OnAuth(it)) }, Consumer {})
     }
 }
