@@ -60,6 +60,7 @@ open class BaseFragment : MVRXWrapperFragment() {
     override fun onDestroy() {
         super.onDestroy()
         hasObserved = true
+        disposables.clear()
     }
 
     private fun Disposable.disposeOnClear() =

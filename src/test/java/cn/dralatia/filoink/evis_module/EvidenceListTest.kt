@@ -1,6 +1,8 @@
 package cn.dralatia.filoink.evis_module
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.dralatia.filoink.baselib.spf.SpfDelight
@@ -11,9 +13,11 @@ import cn.dralatia.filoink.evis_module.evis.EvidenceListFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The page of tab i of the evidence list, and what it shows. */
 fun EvidenceListFragment.page(i: Int): View = childFragmentManager.findFragmentByTag("f$i")!!.requireView()
@@ -61,5 +65,20 @@ class EvidenceListTest {
         val video = evidences.page(1)
         video.findViewById<View>(R.id.tv_retry).performClick()
         until { video.status == "您还没有证据" }
+    }
+
+    @Test
+    fun aNotarisationThatFailsLeavesTheRecordOpenToNotarise() {
+        backend.certify()
+        backend.addText("合同")
+        val tabs = host(EvidenceListFragment())
+        until { tabs.page(6).title(0) == "合同" }
+        fun menu() = tabs.page(6).list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_overflow)
+            .performClick().let { shown().findViewById<ViewGroup>(R.id.rcv_list).children.toList() }
+        backend.stop() // the network goes away
+        menu().single { it.text(R.id.tv_title) == "申请公证" }.performClick()
+        shown().findViewById<View>(R.id.btn_positive).performClick()
+        until { ShadowToast.shownToastCount() > 0 }
+        assertTrue(menu().any { it.text(R.id.tv_title) == "申请公证" })
     }
 }

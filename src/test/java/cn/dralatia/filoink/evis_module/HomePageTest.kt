@@ -5,8 +5,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import cn.dralatia.filoink.evis_module.homepage.HomePageFragment
+import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +41,14 @@ class HomePageTest {
         assertEquals("为了保障存证、取证的有效性，请您先进行身份认证", home.tap("文件存证"))
         backend.certify()
         assertEquals("当前余额不足，请前往PC端充值", home.tap("内容存证"))
+    }
+
+    @Test
+    fun whatTheFragmentSubscribedToThroughExecuteEndsWithIt() {
+        val news = PublishSubject.create<String>()
+        val home = host(HomePageFragment())
+        with(home) { news.execute { } }
+        home.parentFragmentManager.beginTransaction().remove(home).commitNow()
+        assertFalse(news.hasObservers())
     }
 }

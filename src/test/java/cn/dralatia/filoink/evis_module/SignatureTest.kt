@@ -1,5 +1,6 @@
 package cn.dralatia.filoink.evis_module
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.provider.MediaStore
@@ -20,10 +21,13 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -53,10 +57,13 @@ class SignatureTest {
         camera.onPreviewFrame(frame, null)
     }
 
+    /** The link of a new signing session, as its QR code on the web page holds it. */
+    private fun link() = Regex("href=\"([^\"]*sourceFrom=web)\"").find(page())!!.groupValues[1].replace("&amp;", "&")
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aScannedLinkIsSignedWithTheFacePhotoAndABadLinkShowsTheServersMessage() {
-        val link = Regex("href=\"([^\"]*sourceFrom=web)\"").find(page())!!.groupValues[1].replace("&amp;", "&")
+        val link = link()
         val home = host(HomePageFragment())
         home.requireView().findViewById<View>(R.id.imQRScan).performClick()
         val qrIcon = home.requireActivity().next()
@@ -82,5 +89,15 @@ class SignatureTest {
         rescan.scan(link.replace(Regex("id=\\w+"), "id=0"))
         val invalid = launch<InvalidURLErrorActivity>(rescan.next())
         assertEquals("二维码无效", invalid.findViewById<TextView>(R.id.tvTips).text.toString())
+    }
+
+    @Test
+    fun aPausedScannerLetsTheCameraGoAndScansAgainOnResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = Robolectric.buildActivity(QRCodeScanActivity::class.java).setup().pause()
+        val view = scanner.get().findViewById<ZXingView>(R.id.zxingView)
+        assertNull(ZXingView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(view))
+        scanner.resume().get().scan(link())
+        assertEquals(SignUserNameActivity::class.java.name, scanner.get().next().component!!.className)
     }
 }

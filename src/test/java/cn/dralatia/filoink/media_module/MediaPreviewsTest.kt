@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import cn.dralatia.android.qurouter.Router
 import cn.dralatia.filoink.server.FiloServer
@@ -111,5 +112,10 @@ class MediaPreviewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(play.isSelected)
         assertEquals("00:01/01:00", player.text(R.id.tv_timestamp))
+        // While the thumb is held at the middle, the label shows its time, not playback's.
+        val bar = player.findViewById<SeekBar>(R.id.seek_bar)
+        shadowOf(bar).onSeekBarChangeListener.run { onStartTrackingTouch(bar); bar.progress = 50; onProgressChanged(bar, 50, true) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(50 to "00:30/01:00", bar.progress to player.text(R.id.tv_timestamp))
     }
 }

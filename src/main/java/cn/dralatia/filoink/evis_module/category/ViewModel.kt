@@ -124,7 +124,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(ap
             .execute({ id }) {
                 copy(
                     notarize = it,
-                    items = updateNotarizedItem(items, id)
+                    items = if (it is Async.Succeed) updateNotarizedItem(items, id) else items
                 )
             }
     }

@@ -93,8 +93,8 @@ class WebScreenshotPreviewViewModel : BaseViewModel<WebScreenshotPreviewState>(W
     }
 
     /**
-     * Fraction of bytes received, e.g. 2048 of 8192 gives 0.25.
+     * Fraction of bytes received, e.g. 2048 of 8192 gives 0.25; an unknown length (-1) gives 0.
      */
     private fun calProgress(currentLength: Int, contentLength: Long) =
-        currentLength.toFloat() / contentLength.toFloat()
+        if (contentLength > 0) currentLength.toFloat() / contentLength.toFloat() else 0f
 }

@@ -15,6 +15,7 @@ import cn.dralatia.filoink.baselib.components.input.common.ICommonInput
 import cn.dralatia.filoink.baselib.components.input.pwd.FLPwdInputWidget
 import cn.dralatia.filoink.baselib.components.input.pwd.IPwdInput
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +40,15 @@ class InputWidgetsTest {
         content.type("一二三")
         assertEquals(listOf("合同", "一二三"), typed)
         assertEquals("3/500", content.findViewById<TextView>(R.id.tv_txt_count).text.toString())
+    }
+
+    @Test
+    fun aFormRowMadeReadOnlyThenEditableAgainCanBeTappedToType() {
+        listOf(FLTextFormWidget(context), FLMultiTextFormWidget(context).finishInflate()).forEach {
+            it.setState(IFormInput.State(editable = false))
+            it.setState(IFormInput.State(editable = true))
+            assertTrue(it.findViewById<EditText>(R.id.et_content).isFocusableInTouchMode)
+        }
     }
 
     @Test

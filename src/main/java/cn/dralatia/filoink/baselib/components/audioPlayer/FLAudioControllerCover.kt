@@ -63,15 +63,18 @@ class FLAudioControllerCover(controller: AbsPlayerController, store: Store<IPlay
         // Player state codes as reported by IPlayer.State
         when (state.state) {
             3 -> updateTimestamp(holder, controller.currentPosition())
+            // While the thumb is dragged, playback ticks leave the seek bar and time label to it.
             4 -> {
                 updatePlay(holder, true)
-                updateSeekbar(holder)
-                updateTimestamp(holder, controller.currentPosition())
+                if (!isDragging) {
+                    updateSeekbar(holder)
+                    updateTimestamp(holder, controller.currentPosition())
+                }
             }
             5, 7 -> {
                 updatePlay(holder, false)
             }
-            10 -> {
+            10 -> if (!isDragging) {
                 updateSeekbar(holder)
                 updateTimestamp(holder, controller.currentPosition())
             }

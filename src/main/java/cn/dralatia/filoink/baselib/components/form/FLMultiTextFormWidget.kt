@@ -78,6 +78,7 @@ class FLMultiTextFormWidget @JvmOverloads constructor(
         findViewById<EditText>(R.id.et_content).setText(curState.content)
         // A non-focusable field cannot be typed into but still shows its text.
         findViewById<EditText>(R.id.et_content).isFocusable = curState.editable
+        findViewById<EditText>(R.id.et_content).isFocusableInTouchMode = curState.editable
     }
 
     private fun internalContentChanged(content: String) {

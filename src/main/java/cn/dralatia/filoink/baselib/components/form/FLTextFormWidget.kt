@@ -41,6 +41,7 @@ class FLTextFormWidget @JvmOverloads constructor(
         findViewById<EditText>(R.id.et_content).hint = curState.hint
         findViewById<EditText>(R.id.et_content).setText(curState.content)
         findViewById<EditText>(R.id.et_content).isFocusable = curState.editable
+        findViewById<EditText>(R.id.et_content).isFocusableInTouchMode = curState.editable
         findViewById<View>(R.id.divider).visibility = if (curState.showDivider) VISIBLE else INVISIBLE
     }
 }

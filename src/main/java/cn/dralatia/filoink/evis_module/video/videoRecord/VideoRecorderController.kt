@@ -116,9 +116,10 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
 
     /**
      * Stops the pusher and the preview and posts the list refresh on every teardown, even after
-     * the completion path has already done so.
+     * the completion path has already done so. A hand-off still pending is dropped.
      */
     override fun onViewDestroyed() {
+        handler.removeCallbacksAndMessages(null)
         controller.stopPusher()
         controller.stopCameraPreview()
         LiveEventBus.get<Any>("refresh_evidence_list")

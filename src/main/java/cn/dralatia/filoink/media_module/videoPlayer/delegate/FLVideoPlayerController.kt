@@ -81,7 +81,7 @@ class FLVideoPlayerController constructor(
     override fun onBindHolder(holder: VH, state: IPlayer.State) {
         // Only codes 3, 4, 5, 7 and 10 change the UI; any other code leaves it as it is. 4 marks
         // the button as playing, 5 and 7 mark it as not playing, and 4 and 10 also move the seek
-        // bar, unless the user is dragging it.
+        // bar and the label, unless the user is dragging it.
         when (state.state) {
             3 -> {
                 updateTimestamp(holder, controller.currentPosition())
@@ -90,7 +90,7 @@ class FLVideoPlayerController constructor(
             4 -> {
                 updatePlay(holder, true)
                 updateSeekbar(holder)
-                updateTimestamp(holder, controller.currentPosition())
+                if (!isDragging) updateTimestamp(holder, controller.currentPosition())
             }
 
             5 -> {
@@ -105,7 +105,7 @@ class FLVideoPlayerController constructor(
 
             10 -> {
                 updateSeekbar(holder)
-                updateTimestamp(holder, controller.currentPosition())
+                if (!isDragging) updateTimestamp(holder, controller.currentPosition())
             }
 
             else -> {}

@@ -3,6 +3,7 @@ package cn.dralatia.filoink.baselib.components.dialog
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.dralatia.android.quuikit.dialog.QuDialogFragment
@@ -84,6 +85,11 @@ class DialogBodiesTest {
             assertTrue(play.isSelected)
             assertEquals(listOf("录音取证", "00:01", "01:00"),
                 listOf(R.id.tv_title, R.id.tv_current_position, R.id.tv_duration).map { dialog.text(it) })
+            // A thumb held at the middle stays there, and so does its time, while playback goes on.
+            val bar = dialog.requireDialog().findViewById<SeekBar>(R.id.seek_bar)
+            shadowOf(bar).onSeekBarChangeListener.run { onStartTrackingTouch(bar); bar.progress = 50; onProgressChanged(bar, 50, true) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals(50 to "00:30", bar.progress to dialog.text(R.id.tv_current_position))
             dialog.click(R.id.btn_close)
         } finally {
             server.stop()

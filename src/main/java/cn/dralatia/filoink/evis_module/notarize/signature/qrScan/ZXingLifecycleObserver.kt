@@ -32,6 +32,12 @@ class ZXingLifecycleObserver(private val zxingView:ZXingView,private val lifecyc
     }
 
 
+    // The camera goes while the screen is paused; onResume opens it again.
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun onPause() {
+        zxingView.stopSpot()
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestory() {
         Log.d("ZXingLifecycleObserver", "ON_DESTROY")
