@@ -6,6 +6,12 @@ import android.os.SystemClock
 
 import cn.dralatia.android.livepusher_sdk.controller.AbsLivePushController
 import cn.dralatia.android.livepusher_sdk.core.AbsPusher
+import cn.dralatia.android.livepusher_sdk.core.CONNECT_SUCCEED
+import cn.dralatia.android.livepusher_sdk.core.OPEN_CAMERA_SUCCEED
+import cn.dralatia.android.livepusher_sdk.core.PUSH_PREPARED
+import cn.dralatia.android.livepusher_sdk.core.PUSH_STOPPED
+import cn.dralatia.android.livepusher_sdk.core.SCREEN_CAPTURE_FAILED
+import cn.dralatia.android.livepusher_sdk.core.SCREEN_CAPTURE_SUCCEED
 import cn.dralatia.android.livepusher_sdk.renderview.IRenderView
 
 import com.tencent.rtmp.ITXLivePushListener
@@ -32,41 +38,42 @@ class TXPusher(private val appContext: Context,
         }
 
         override fun onPushEvent(event: Int, params: Bundle) {
-            // Push events map to controller info codes 1, 2, 4, 5 and 6; code 3 comes from
-            // stopPusher and a refused start. Other events are dropped.
+            // Push events map to controller info codes CONNECT_SUCCEED, PUSH_PREPARED,
+            // OPEN_CAMERA_SUCCEED, SCREEN_CAPTURE_SUCCEED and SCREEN_CAPTURE_FAILED; PUSH_STOPPED
+            // comes from stopPusher and a refused start. Other events are dropped.
             when(event){
                 // 推流连接成功
                 1001 -> {
                     _dispatch(
-                        Action.OnInfo(1, "connect succeed")
+                        Action.OnInfo(CONNECT_SUCCEED, "connect succeed")
                     )
                 }
 
                 // 开始推流
                 1002 -> {
                     _dispatch(
-                        Action.OnInfo(2, "push begin")
+                        Action.OnInfo(PUSH_PREPARED, "push begin")
                     )
                 }
 
                 // 摄像头打开成功
                 1003 -> {
                     _dispatch(
-                        Action.OnInfo(4, "open camera succeed")
+                        Action.OnInfo(OPEN_CAMERA_SUCCEED, "open camera succeed")
                     )
                 }
 
                 // 录屏启动成功
                 1004 -> {
                     _dispatch(
-                        Action.OnInfo(5, "screen capture start succeed")
+                        Action.OnInfo(SCREEN_CAPTURE_SUCCEED, "screen capture start succeed")
                     )
                 }
 
                 // 录屏启动失败
                 -1308 -> {
                     _dispatch(
-                        Action.OnInfo(6, "screen capture start failed")
+                        Action.OnInfo(SCREEN_CAPTURE_FAILED, "screen capture start failed")
                     )
                 }
             }
@@ -97,10 +104,10 @@ class TXPusher(private val appContext: Context,
                 recordAt = SystemClock.uptimeMillis()
             }
 
-            // A refused start leaves the push stopped (3), so a delegate that starts the push on
-            // the capture-started code (5) is not asked again by the state this error makes.
+            // A refused start leaves the push at PUSH_STOPPED, so a delegate that starts the push on
+            // SCREEN_CAPTURE_SUCCEED is not asked again by the state this error makes.
             CODE_FAILED -> {
-                _dispatch(Action.OnInfo(3, "push stopped"))
+                _dispatch(Action.OnInfo(PUSH_STOPPED, "push stopped"))
                 _dispatch(
                     Action.OnError(Throwable("CODE_FAILED"))
                 )
@@ -119,8 +126,8 @@ class TXPusher(private val appContext: Context,
         if (!isPushing()) return
         // The isPushing guard means "push stopped" is dispatched only when a push was running.
         txLivePlayer?.stopPusher()
-        // 3: 推流已停止
-        _dispatch(Action.OnInfo(3, "push stopped"))
+        // 推流已停止
+        _dispatch(Action.OnInfo(PUSH_STOPPED, "push stopped"))
     }
 
     override fun duration(): Long {

@@ -1,5 +1,6 @@
 package cn.dralatia.android.avsdklite.recorder
 
+import android.media.MediaRecorder
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -44,8 +45,8 @@ class QuRecordViewTest {
         val view = QuRecordView(activity).also { activity.setContentView(it) }
         val path = File(activity.filesDir, "audio-record/evidence.mp3").path
         // a controller set before takes its views with it when the next one is set
-        view.bind(AbsRecorderController.Config(1, 2, 3, path, AndroidMediaRecorderFactory())).addDelegate(DurationDelegate::class.java).initialize()
-        val controller = view.bind(AbsRecorderController.Config(1, 2, 3, path, AndroidMediaRecorderFactory()))
+        view.bind(AbsRecorderController.Config(MediaRecorder.AudioSource.MIC, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.AudioEncoder.AAC, path, AndroidMediaRecorderFactory())).addDelegate(DurationDelegate::class.java).initialize()
+        val controller = view.bind(AbsRecorderController.Config(MediaRecorder.AudioSource.MIC, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.AudioEncoder.AAC, path, AndroidMediaRecorderFactory()))
             .addDelegate(DurationDelegate::class.java)
         controller.initialize()
         val shown = view.getChildAt(0) as TextView

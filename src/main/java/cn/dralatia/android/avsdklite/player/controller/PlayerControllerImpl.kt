@@ -25,7 +25,7 @@ class PlayerControllerImpl(private val target: QuVideoView, private val config: 
     : AbsPlayerController(), LifecycleObserver {
 
     private val store = Store(
-        IPlayer.State(0, SystemClock.uptimeMillis()),
+        IPlayer.State(IPlayer.STATE_IDLE, SystemClock.uptimeMillis()),
         listOf(::internalReducer),
         listOf(::loggerMiddleware)
     )

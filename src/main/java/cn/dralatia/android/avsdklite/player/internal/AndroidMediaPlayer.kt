@@ -162,11 +162,11 @@ class AndroidMediaPlayer(private val appContext: Context, private val store: Sto
     private var mediaPlayer: MediaPlayer? = null
 
     /**
-     * State codes 0, 1, 2, 8 and -1 count as outside playback. Duration, position and isPlaying
-     * all return defaults there.
+     * STATE_IDLE, STATE_INITIALIZED, STATE_PREPARING, STATE_END and STATE_ERROR count as outside
+     * playback. Duration, position and isPlaying all return defaults there.
      */
     private fun isInPlaybackState(s: IPlayer.State) =
-        (mediaPlayer != null && s.state != 0 && s.state != 1 && s.state != 2 && s.state != 8 && s.state != -1)
+        (mediaPlayer != null && s.state != STATE_IDLE && s.state != STATE_INITIALIZED && s.state != STATE_PREPARING && s.state != STATE_END && s.state != STATE_ERROR)
 
     private var bufferedPercent = 0
 

@@ -26,7 +26,7 @@ class RecorderControllerImpl(
 ): AbsRecorderController() {
 
     private val store: Store<State> = Store(
-            State(0, SystemClock.uptimeMillis()),
+            State(IRecorder.STATE_IDLE, SystemClock.uptimeMillis()),
             listOf(::internalReducer),
             listOf(::loggerMiddleware))
 

@@ -73,8 +73,8 @@ class AndroidMediaRecorder(private val store: Store<IRecorder.State>): IRecorder
 
     override fun start() {
         store.withState {
-            // 3: 可开始录音的状态
-            if (mediaRecorder != null && it.state == 3){
+            // 可开始录音的状态
+            if (mediaRecorder != null && it.state == STATE_PREPARED){
                 try {
                     mediaRecorder?.start()
                     // uptimeMillis stops during deep sleep, so duration counts only awake time
@@ -90,8 +90,8 @@ class AndroidMediaRecorder(private val store: Store<IRecorder.State>): IRecorder
 
     override fun stop() {
         store.withState {
-            // 4: 录音中
-            if (mediaRecorder != null && it.state == 4){
+            // 录音中
+            if (mediaRecorder != null && it.state == STATE_RECORDING){
                 try {
                     mediaRecorder?.stop()
                     _dispatch(Action.OnStop)
@@ -112,7 +112,7 @@ class AndroidMediaRecorder(private val store: Store<IRecorder.State>): IRecorder
     }
 
     /**
-     * Returns 0 unless the store is in state 4, so maxAmplitude is never read outside recording.
+     * Returns 0 unless the store is in STATE_RECORDING, so maxAmplitude is never read outside recording.
      */
     override fun maxAmplitude(): Int {
         return if (isRecording()) {
@@ -133,8 +133,8 @@ class AndroidMediaRecorder(private val store: Store<IRecorder.State>): IRecorder
     }
 
     override fun isRecording(): Boolean {
-        // 4: 录音中
-        return store.state.state == 4
+        // 录音中
+        return store.state.state == STATE_RECORDING
     }
 
     private fun _dispatch(action: Action){
