@@ -213,9 +213,7 @@ class IjkPlayer(
         override fun onVideoSizeChanged(mp: IMediaPlayer, width: Int, height: Int, sar_num: Int, sar_den: Int) {
             mp.run {
                 if (videoWidth == 0 || videoHeight == 0) return
-                val width = videoWidth
-                val height = videoHeight
-                _dispatch(IPlayer.Action.OnVideoSizeChange(width, height))
+                _dispatch(IPlayer.Action.OnVideoSizeChange(videoWidth, videoHeight))
             }
         }
     }

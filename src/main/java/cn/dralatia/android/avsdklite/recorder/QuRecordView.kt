@@ -64,7 +64,7 @@ class QuRecordView @JvmOverloads constructor(
     }
 
     fun getDelegate(index: Int): BaseDelegate {
-        return controller.getDelegates()[index] as BaseDelegate
+        return controller.getDelegates()[index]
     }
 
     private fun registerDelegates() {

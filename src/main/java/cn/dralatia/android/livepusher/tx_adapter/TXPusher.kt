@@ -34,7 +34,6 @@ class TXPusher(private val appContext: Context,
 
     private val pushListener = object : ITXLivePushListener{
         override fun onNetStatus(status: Bundle) {
-            return
         }
 
         override fun onPushEvent(event: Int, params: Bundle) {

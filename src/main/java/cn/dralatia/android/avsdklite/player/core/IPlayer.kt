@@ -2,8 +2,6 @@ package cn.dralatia.android.avsdklite.player.core
 
 import android.view.Surface
 import cn.dralatia.android.quredux.IState
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
 
 /**
  * Player interface.

@@ -171,9 +171,7 @@ class AndroidMediaPlayer(private val appContext: Context, private val store: Sto
     private var bufferedPercent = 0
 
     private val onErrorListener = OnErrorListener { mp, what, extra ->
-        val throwable: Throwable
-        throwable = Throwable("what = $what, extra = $extra")
-        _dispatch(OnError(throwable))
+        _dispatch(OnError(Throwable("what = $what, extra = $extra")))
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
         true

@@ -138,8 +138,7 @@ class RecorderControllerImpl(
 
     override fun getDelegates(): List<BaseDelegate> {
         // Returns a new sorted copy on each call; delegateList keeps insertion order.
-        val newList = delegateList.sorted()
-        return newList
+        return delegateList.sorted()
     }
 
     override fun getState(): State {
