@@ -201,7 +201,7 @@ class IjkPlayer(
     }
 
     private val onPreparedListener = object : IMediaPlayer.OnPreparedListener {
-        override fun onPrepared(p: IMediaPlayer?) {
+        override fun onPrepared(mp: IMediaPlayer?) {
             _dispatch(IPlayer.Action.OnPrepare)
         }
     }

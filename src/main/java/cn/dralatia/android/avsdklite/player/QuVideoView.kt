@@ -59,7 +59,7 @@ class QuVideoView @JvmOverloads constructor(
             lifecycle.addObserver(value)
         }
 
-    private val getState: IPlayer.State get() = controller.state
+    private val state: IPlayer.State get() = controller.state
     private fun getDelegate(position: Int): BaseDelegate = controller.getDelegates()[position]
 
     /**
@@ -81,7 +81,7 @@ class QuVideoView @JvmOverloads constructor(
         for (i in 0 until childCount) {
             // Child i is bound with delegate i, so the view must hold no children other than the
             // delegate views.
-            getDelegate(i).onBindHolder(getChildAt(i).tag as PlayerControllerImpl.VH, getState)
+            getDelegate(i).onBindHolder(getChildAt(i).tag as PlayerControllerImpl.VH, state)
         }
     }
 

@@ -110,7 +110,7 @@ class QuWaveView @JvmOverloads constructor(
 
     //绘制波形图
     private fun drawWaveLine(canvas: Canvas) {
-        paint._reset {
+        paint._configure {
             isAntiAlias = true
             color = Color.parseColor("#EB4D44")
         }
@@ -133,7 +133,7 @@ class QuWaveView @JvmOverloads constructor(
 
     //绘制波形图中线
     private fun drawCentreLine(canvas: Canvas) {
-        paint._reset {
+        paint._configure {
             isAntiAlias = true
             strokeWidth = getDp(2).toFloat()
             color = Color.parseColor("#2D7FEB")
@@ -157,7 +157,7 @@ class QuWaveView @JvmOverloads constructor(
 
     // 绘制固定线段
     private fun drawFixedLine(canvas: Canvas) {
-        paint._reset {
+        paint._configure {
             isAntiAlias = true
             color = Color.parseColor("#DADDE1")
         }
@@ -172,7 +172,7 @@ class QuWaveView @JvmOverloads constructor(
         }
     }
 
-    private fun Paint._reset(init: Paint.() -> Unit) {
+    private fun Paint._configure(init: Paint.() -> Unit) {
         init()
     }
 
