@@ -88,8 +88,8 @@ class QuLivePushView @JvmOverloads constructor(
         // lookup or the tag cast.
         for (i in 0 until childCount) {
             val delegate = getDelegate(i)
-            val holder = getChildAt(i)
-            delegate.onBindHolder(holder.tag as PusherHolder, state)
+            val child = getChildAt(i)
+            delegate.onBindHolder(child.tag as PusherHolder, state)
         }
     }
 

@@ -29,7 +29,7 @@ private const val CODE_LICENSE_INVALID = -5
 class TXPusher(private val appContext: Context,
                private val controller: AbsLivePushController): AbsPusher() {
     private var isFlashLightOpen: Boolean = false
-    private var txLivePlayer: TXLivePusher? = null
+    private var txLivePusher: TXLivePusher? = null
     private var recordAt: Long = -1
 
     private val pushListener = object : ITXLivePushListener{
@@ -85,7 +85,7 @@ class TXPusher(private val appContext: Context,
      * switchCamera changes it afterwards.
      */
     override fun initialize() {
-        txLivePlayer = TXLivePusher(appContext).apply {
+        txLivePusher = TXLivePusher(appContext).apply {
             setConfig(TXLivePushConfig().also { config ->
                 config.setFrontCamera(controller.useFrontCamera())
             })
@@ -96,7 +96,7 @@ class TXPusher(private val appContext: Context,
     override fun startPusher() {
         // A repeat call while pushing does nothing, so recordAt is not reset.
         if (isPushing()) return
-        when(txLivePlayer?.startPusher(controller.getRtmpUrl())){
+        when(txLivePusher?.startPusher(controller.getRtmpUrl())){
             CODE_SUCCEED -> {
                 // recordAt is set only on success. After a failure isPushing stays false, so
                 // duration reports 0.
@@ -124,7 +124,7 @@ class TXPusher(private val appContext: Context,
     override fun stopPusher() {
         if (!isPushing()) return
         // The isPushing guard means "push stopped" is dispatched only when a push was running.
-        txLivePlayer?.stopPusher()
+        txLivePusher?.stopPusher()
         // 推流已停止
         _dispatch(Action.OnInfo(PUSH_STOPPED, "push stopped"))
     }
@@ -140,35 +140,35 @@ class TXPusher(private val appContext: Context,
 
     override fun startCameraPreview(renderView: IRenderView?) {
         (renderView as? TXCloudVideoView)?.let {
-            txLivePlayer?.startCameraPreview(it)
+            txLivePusher?.startCameraPreview(it)
         }
     }
 
     override fun stopCameraPreview() {
-        txLivePlayer?.stopCameraPreview(true)
+        txLivePusher?.stopCameraPreview(true)
     }
 
     override fun startScreenCapture() {
-        txLivePlayer?.startScreenCapture()
+        txLivePusher?.startScreenCapture()
     }
 
     override fun stopScreenCapture() {
-        txLivePlayer?.stopScreenCapture()
+        txLivePusher?.stopScreenCapture()
     }
 
     override fun switchCamera() {
-        txLivePlayer?.switchCamera()
+        txLivePusher?.switchCamera()
     }
 
     override fun triggerFlashlight() {
         // The flag is kept locally and flips even when no pusher exists, so isFlashLightOpen
         // reports the last request.
         isFlashLightOpen = !isFlashLightOpen
-        txLivePlayer?.turnOnFlashLight(isFlashLightOpen)
+        txLivePusher?.turnOnFlashLight(isFlashLightOpen)
     }
 
     override fun isPushing(): Boolean {
-        return txLivePlayer?.isPushing ?: false
+        return txLivePusher?.isPushing ?: false
     }
 
     override fun isFlashLightOpen(): Boolean {

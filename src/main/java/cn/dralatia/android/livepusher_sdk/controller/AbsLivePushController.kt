@@ -79,14 +79,14 @@ abstract class AbsLivePushController(
     /**
      * 注册代理类
      */
-    abstract fun <VH : AbsDelegate> add(holderClazz: Class<VH>): AbsLivePushController
+    abstract fun <T : AbsDelegate> add(delegateClazz: Class<T>): AbsLivePushController
 
     /**
      * 注册代理类创建器
      */
-    abstract fun <VH : AbsDelegate> add(creator: (AbsLivePushController) -> VH): AbsLivePushController
+    abstract fun <T : AbsDelegate> add(creator: (AbsLivePushController) -> T): AbsLivePushController
 
-    inline fun <reified VH : AbsDelegate> add(): AbsLivePushController = add(VH::class.java)
+    inline fun <reified T : AbsDelegate> add(): AbsLivePushController = add(T::class.java)
 
     /**
      * 获取当前推流器状态

@@ -77,11 +77,11 @@ internal class LivePushControllerImpl(
         store.clear()
     }
 
-    override fun <VH : AbsDelegate> add(holderClazz: Class<VH>): AbsLivePushController = apply {
-        delegateArray.add(createDelegate(holderClazz))
+    override fun <T : AbsDelegate> add(delegateClazz: Class<T>): AbsLivePushController = apply {
+        delegateArray.add(createDelegate(delegateClazz))
     }
 
-    override fun <VH : AbsDelegate> add(creator: (AbsLivePushController) -> VH): AbsLivePushController {
+    override fun <T : AbsDelegate> add(creator: (AbsLivePushController) -> T): AbsLivePushController {
         delegateArray.add(creator(this))
         return this
     }
@@ -143,10 +143,10 @@ internal class LivePushControllerImpl(
         store.dispatch(action)
     }
 
-    private fun <VH : AbsDelegate> createDelegate(holderClazz: Class<VH>): AbsDelegate {
+    private fun <T : AbsDelegate> createDelegate(delegateClazz: Class<T>): AbsDelegate {
         // The delegate needs a public constructor whose parameter type is exactly
         // AbsLivePushController, else NoSuchMethodException.
-        val constructor = holderClazz.getConstructor(AbsLivePushController::class.java)
+        val constructor = delegateClazz.getConstructor(AbsLivePushController::class.java)
         return constructor.newInstance(this)
     }
 
