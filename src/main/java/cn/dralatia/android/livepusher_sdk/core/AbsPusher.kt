@@ -3,6 +3,17 @@ package cn.dralatia.android.livepusher_sdk.core
 import cn.dralatia.android.livepusher_sdk.renderview.IRenderView
 import cn.dralatia.android.quredux.IState
 
+/**
+ * Initial State code; the other codes arrive through OnInfo.
+ */
+const val IDLE = -1
+const val CONNECT_SUCCEED = 1
+const val PUSH_PREPARED = 2
+const val PUSH_STOPPED = 3
+const val OPEN_CAMERA_SUCCEED = 4
+const val SCREEN_CAPTURE_SUCCEED = 5
+const val SCREEN_CAPTURE_FAILED = 6
+
 abstract class AbsPusher {
     abstract fun initialize()
 
@@ -39,8 +50,8 @@ abstract class AbsPusher {
     }
 
     /**
-     * code holds one of the AbsPusherKt constants, starting at IDLE; updatedAt is an uptimeMillis
-     * stamp refreshed by OnTick.
+     * code holds one of the codes above, starting at IDLE; updatedAt is an uptimeMillis stamp
+     * refreshed by OnTick.
      */
     data class State(
             @Code val code: Int,

@@ -1,5 +1,3 @@
-@file:JvmName("LoggerMiddlewareKt")
-
 package cn.dralatia.android.livepusher_sdk.core
 
 import android.util.Log

@@ -1,5 +1,3 @@
-@file:JvmName("InternalReducerKt")
-
 package cn.dralatia.android.livepusher_sdk.core
 
 import android.os.SystemClock
