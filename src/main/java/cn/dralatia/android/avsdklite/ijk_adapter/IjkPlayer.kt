@@ -21,11 +21,11 @@ class IjkPlayer(
     private var ijkPlayer: IjkMediaPlayer? = null
     private var bufferedPercent: Int = 0
 
-    override
     /**
      * Must run before any other call; until then every control call is a no-op, and the getters
      * return false, 0 or the last buffered percent.
      */
+    override
     fun initialize() {
         ijkPlayer = IjkMediaPlayer().apply {
             setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -114,11 +114,11 @@ class IjkPlayer(
         }
     }
 
-    override
     /**
      * Exceptions from reset are not caught here, and only the video-size listener is set again
      * afterwards.
      */
+    override
     fun reset() {
         ijkPlayer?.run {
             reset()
@@ -136,10 +136,10 @@ class IjkPlayer(
     override
     fun currentPosition(): Long = ijkPlayer?.currentPosition ?: 0L
 
-    override
     /**
      * Last percent from a buffering update: 0 until the first update, and never cleared by reset.
      */
+    override
     fun bufferedPercentage(): Int {
         return bufferedPercent
     }
