@@ -209,12 +209,12 @@ val onResumeConsumer = Consumer<FLResult<AuthInfoResp>> { SpfDelight.INSTANCE.di
 val logoutConsumer = Consumer<Long> { SpfDelight.INSTANCE.dispatch(OnLogout) }
 
 /**
- * The camera permission was refused (requestCameraDenied1), or the user came back from the
- * settings screen (requestCameraDenied2), where a new tap asks again.
+ * The camera permission was refused (onCameraDenied), or the user came back from the
+ * settings screen (onCameraSettingsResume), where a new tap asks again.
  */
-val requestCameraDenied1: () -> Unit = { BaseApp.INSTANCE.showToast("未获得相机权限，无法拍照") }
+val onCameraDenied: () -> Unit = { BaseApp.INSTANCE.showToast("未获得相机权限，无法拍照") }
 
-val requestCameraDenied2: () -> Unit = {}
+val onCameraSettingsResume: () -> Unit = {}
 
 /**
  * Crops the picked picture to its centred square and writes it to the cache folder as a JPEG.

@@ -87,8 +87,8 @@ class UserCentreVM(state: UserCentreState) : BaseViewModel<UserCentreState>(stat
                 .runtime()
                 .permission(PERMISSIONS)
                 .denied(RuntimeDenied(
-                        requestCameraDenied1,
-                        requestCameraDenied2
+                        onCameraDenied,
+                        onCameraSettingsResume
                 ))
                 .granted { useImagePicker(activity, MediaType.Camera) }
                 .start()
