@@ -89,9 +89,8 @@ class UserCentreActivity : BaseActivity() {
 
     // The click lambdas below are properties that initWidget passes to the delegates, so they must
     // be set before it runs.
-    private val upgradeAvatar = { _: UserInfoDelegate.State ->
+    private val upgradeAvatar: (UserInfoDelegate.State) -> Unit = {
         createBottomSheetDialog(listOf(PHOTO, GALLERY), pickPhotoBy).show()
-        Unit
     }
 
 
@@ -106,25 +105,22 @@ class UserCentreActivity : BaseActivity() {
         }
     }
 
-    private val upgradeUsername = { state: UserInfoDelegate.State ->
+    private val upgradeUsername: (UserInfoDelegate.State) -> Unit = { state ->
         //修改昵称
         Router.getInstance().build("account/username")
             .with("old_value", state.username)
             .go(this)
-        Unit
     }
 
-    private val toBindEmail = { _: EmailDelegate.State ->
+    private val toBindEmail: (EmailDelegate.State) -> Unit = {
         Router.getInstance().build("account/getCode").with("action", "@bind_email").go(this)
-        Unit
     }
 
-    private val toAuthResult = { _: AuthDelegate.State ->
+    private val toAuthResult: (AuthDelegate.State) -> Unit = {
         //认证结果
         Router.getInstance().build("account/authResult")
             .addInterceptor(AuthInfoInterceptor())
             .go(this)
-        Unit
     }
 
     // This is the only place the logout progress dialog is hidden, on success. All open activities
