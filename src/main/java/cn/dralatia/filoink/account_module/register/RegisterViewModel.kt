@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import cn.dralatia.android.mvvmlite.BaseViewModel
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.android.qurouter.Router
+import cn.dralatia.android.utillib.io2main
+import cn.dralatia.filoink.baselib.dto.GetSmsCodeRequest
+import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.CodeApi
 
 class RegisterViewModel : BaseViewModel<RegisterState>(RegisterState()) {
@@ -13,7 +16,20 @@ class RegisterViewModel : BaseViewModel<RegisterState>(RegisterState()) {
 
     fun accept(checked: Boolean) = setState { copy(accept = checked) }
 
-    fun requestCode() = withState(RequestCodeLambda(this))
+    /**
+     * Each call sends an SMS code request for state.mobile, with the second field fixed at 0.
+     */
+    @Suppress("CheckResult")
+    fun requestCode() = withState { state ->
+        val observable
+                = api.code(GetSmsCodeRequest(state.mobile, 0)).io2main().handle()
+                .doOnSubscribe { setState { copy(loading = true) } }
+                .doOnError { setState { copy(loading = false) } }
+        /**
+         * execute puts each Async stage into request, and the activity observes request.
+         */
+        execute(observable) { copy(request = it) }
+    }
 }
 
 /**
