@@ -112,7 +112,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
                                 // subbranch, and originValue keeps the whole BankSearchItem.
                                 newVO.copy(
                                     // 默认显示支行
-                                    formItemDisplayValue = data.subbranch ?: data.bank
+                                    content = data.subbranch ?: data.bank
                                 )
                             }
                             .apply { originValue = data }
@@ -127,7 +127,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
                         val newVO = (vo as SelectVO)
 
                         newVO.copy(
-                            formItemDisplayValue = LegalNationality.getNationalityByCode(data).desc
+                            content = LegalNationality.getNationalityByCode(data).desc
                         ).apply { originValue = data }
                     }))
             }

@@ -19,9 +19,6 @@ data class SelectVO(
     override fun getFieldName(): String = this.formItemName
     override fun getFieldValue(): Any? = formValue.getValue(this)
 
-    /** The shown value under the name the form uses. */
-    fun copy(formItemDisplayValue: String?) = copy(content = formItemDisplayValue)
-
     override fun isEmpty(): Boolean {
         // By default, only a null originValue counts as empty. The displayed content is not
         // checked.
