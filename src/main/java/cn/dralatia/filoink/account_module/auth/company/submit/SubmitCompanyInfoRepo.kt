@@ -58,14 +58,14 @@ class SubmitCompanyInfoRepo {
                         "请输入企业名称",
                         resp?.orgName
                 )).apply {
-                    this.setInputText(resp?.orgName)
+                    inputText = resp?.orgName
                 },
                 InputVO("orgNumber", Input.State(
                         "企业证件号",
                         "请输入统一社会信用代码或工商注册号",
                         resp?.orgNumber
                 )).apply {
-                    this.setInputText(resp?.orgNumber)
+                    inputText = resp?.orgNumber
                 },
                 SelectVO("BankInfo",
                         "企业开户行",
@@ -113,7 +113,7 @@ class SubmitCompanyInfoRepo {
                         "请输入企业开户行账号/卡号",
                         resp?.cardNo
                 )).apply {
-                    this.setInputText(resp?.cardNo)
+                    inputText = resp?.cardNo
                 },
                 SubmitSectionVO("法人"),
                 InputVO("orgLegalName", Input.State(
@@ -121,7 +121,7 @@ class SubmitCompanyInfoRepo {
                         "请输入法定代表人名称",
                         resp?.orgLegalName
                 )).apply {
-                    this.setInputText(resp?.orgLegalName)
+                    inputText = resp?.orgLegalName
                 },
                 SelectVO("orgLegalNationality",
                         "法人所在国籍/地区",

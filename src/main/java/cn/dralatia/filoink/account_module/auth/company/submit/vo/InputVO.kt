@@ -21,9 +21,6 @@ data class InputVO(
     // checks below.
     var inputText: String ?= null
 
-    @JvmName("assignInputText")
-    fun setInputText(text: String?) { inputText = text }
-
     override fun getFieldName(): String {
         return this.formItemName
     }
