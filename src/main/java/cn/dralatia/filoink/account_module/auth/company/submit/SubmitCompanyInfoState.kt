@@ -3,7 +3,6 @@ package cn.dralatia.filoink.account_module.auth.company.submit
 import cn.dralatia.android.quuikit.sweetadapter.ItemVO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.IFormItem
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.SelectVO
-import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldName
 import cn.dralatia.filoink.constants.LegalNationality
 import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.MvRxState

@@ -9,8 +9,6 @@ import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.IFormItem
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.InputVO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.SelectVO
-import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldName
-import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldValue
 import cn.dralatia.filoink.baselib.dto.auth.BankSearchItem
 import cn.dralatia.filoink.common.mvrx.BaseViewModel
 import cn.dralatia.filoink.constants.LegalNationality

@@ -42,7 +42,7 @@ class SelectorDelegate(private val onSelectorClick: (String, Any?) -> Unit): Bas
                 // Re-bound each time so a recycled row reports its current item. originValue is
                 // read at click time, so it is null until a value has been assigned.
                 it.onItemClick {
-                    onSelectorClick(item.getFieldName(),item.originValue)
+                    onSelectorClick(item.fieldName,item.originValue)
                 }
             }
         }

@@ -8,7 +8,7 @@ data class InputVO(
     val state: Input.State,
     val formValue: IFormValue = object : IFormValue {
         /**
-         * The cast only holds when passed the owning InputVO, as getFieldValue does.
+         * The cast only holds when passed the owning InputVO, as fieldValue does.
          */
         override fun getValue(formData: Any): Any? {
             return (formData as InputVO).inputText
@@ -21,13 +21,15 @@ data class InputVO(
     // checks below.
     var inputText: String ?= null
 
-    override fun getFieldName(): String {
-        return this.formItemName
-    }
+    override val fieldName: String
+        get() {
+            return this.formItemName
+        }
 
-    override fun getFieldValue(): Any? {
-        return formValue.getValue(this)
-    }
+    override val fieldValue: Any?
+        get() {
+            return formValue.getValue(this)
+        }
 
     override fun isEmpty(): Boolean {
         // Without a checker, both null and "" count as empty. Whitespace does not.

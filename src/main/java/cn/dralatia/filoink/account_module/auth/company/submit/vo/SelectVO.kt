@@ -16,8 +16,8 @@ data class SelectVO(
     var originValue: Any ?= null
     // 判空校验器，不为空时代替默认判空
     var emptyChecker: IFormItem ?= null
-    override fun getFieldName(): String = this.formItemName
-    override fun getFieldValue(): Any? = formValue.getValue(this)
+    override val fieldName: String get() = this.formItemName
+    override val fieldValue: Any? get() = formValue.getValue(this)
 
     override fun isEmpty(): Boolean {
         // By default, only a null originValue counts as empty. The displayed content is not
