@@ -64,16 +64,14 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
     fun handleInput(fieldName: String, inputContent: String) {
         val time = System.currentTimeMillis()
 
-        // The mapper changes the existing InputVO in place instead of copying it, so nowTime is
-        // what makes each input a distinct state.
+        // The mapper changes the existing InputVO in place instead of copying it, so dataChangeTime
+        // is what makes each input a distinct state.
         setState {
             copy(
                 dataList = replaceIf(dataList,
                     predicate = { vo -> vo is InputVO && vo.formItemName == fieldName },
                     mapper = { vo ->
-                        val newVO = vo as InputVO
-
-                        newVO.apply { inputText = inputContent }
+                        (vo as InputVO).apply { inputText = inputContent }
                     }),
                 dataChangeTime = time
             )
@@ -102,13 +100,11 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
                 copy(dataList = replaceIf(dataList,
                     predicate = { vo -> vo is SelectVO && vo.fieldName == fieldName },
                     mapper = { vo ->
-                        val newVO = (vo as SelectVO)
-
-                        newVO
+                        (vo as SelectVO)
                             .run {
                                 // The display falls back to the bank name when there is no
                                 // subbranch, and originValue keeps the whole BankSearchItem.
-                                newVO.copy(
+                                copy(
                                     // 默认显示支行
                                     content = data.subbranch ?: data.bank
                                 )
@@ -122,9 +118,7 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
                 copy(dataList = replaceIf(dataList,
                     predicate = { vo -> vo is SelectVO && vo.fieldName == fieldName },
                     mapper = { vo ->
-                        val newVO = (vo as SelectVO)
-
-                        newVO.copy(
+                        (vo as SelectVO).copy(
                             content = LegalNationality.getNationalityByCode(data).desc
                         ).apply { originValue = data }
                     }))
