@@ -48,8 +48,8 @@ class SubmitCompanyInfoRepo {
                 .map { handleResp(null) }
     }
 
-    private fun handleResp(resp: FLResult<OrgInfoResponse>?): List<ItemVO> {
-        val resp = resp?.data
+    private fun handleResp(result: FLResult<OrgInfoResponse>?): List<ItemVO> {
+        val resp = result?.data
         // A missing response and a missing nationality both fall back to the China code.
         val selectLegalNationalCode = resp?.orgLegalNationality ?: LegalNationality.CHINA.code
         return listOf(
