@@ -15,7 +15,6 @@ import cn.dralatia.filoink.account_module.auth.company.submit.delegate.InputDele
 import cn.dralatia.filoink.account_module.auth.company.submit.delegate.SelectorDelegate
 import cn.dralatia.filoink.account_module.auth.company.submit.delegate.SubmitSectionDelegate
 import cn.dralatia.filoink.baselib.components.Icons
-import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
 import cn.dralatia.filoink.baselib.components.appbar.IAppbar
 import cn.dralatia.filoink.baselib.dto.auth.BankSearchItem
 import cn.dralatia.filoink.common.BaseActivity
@@ -48,7 +47,6 @@ class SubmitCompanyInfoActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_submit_company_info
 
     override fun initWidget() {
-        val app_bar = findViewById<FLAppBar>(R.id.app_bar)
         app_bar.setState(
             IAppbar.State(
                 backIcon = Icons.ARROW_LEFT,
@@ -86,11 +84,11 @@ class SubmitCompanyInfoActivity : BaseActivity() {
                 .goForResult(this)
                 .subscribe {
                     // Falls back to China's code when the result holds no area code.
-                    val area_code = it.getIntExtra(
+                    val areaCode = it.getIntExtra(
                         "ar_sel_area_code",
                         LegalNationality.CHINA.code
                     )
-                    vm.onSelectorChanged(field, area_code)
+                    vm.onSelectorChanged(field, areaCode)
                 }
             // Registered with disposeOnClear so this result subscription is released along with
             // the activity.
