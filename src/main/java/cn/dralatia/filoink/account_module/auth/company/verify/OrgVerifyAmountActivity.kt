@@ -115,10 +115,10 @@ class OrgVerifyAmountActivity : BaseActivity(){
         }
     }
 
-    private fun handleVerifyResult(it: Async<FLResult<Unit>>) {
+    private fun handleVerifyResult(result: Async<FLResult<Unit>>) {
         // The verify request uses the same progressDialog as the authInfo load.
-        it.handleLoadingDialog()
-        it.isSuccess {
+        result.handleLoadingDialog()
+        result.isSuccess {
             // Codes 0 and 13003 both close this screen and open the result page. Any other code
             // shows the server message.
             when (it.code) {
@@ -135,7 +135,7 @@ class OrgVerifyAmountActivity : BaseActivity(){
                 }
             }
         }
-        it.isFail {
+        result.isFail {
             // A fixed text is shown when the failure carries no message.
             showToast(it.message ?: "未知异常")
         }
