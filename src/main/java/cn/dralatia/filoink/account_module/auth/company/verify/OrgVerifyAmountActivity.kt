@@ -25,8 +25,6 @@ import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.viewModel
 
-import kotlin.Unit
-
 /**
  * Screen where the organisation types in the amount it received by bank transfer. From here it can
  * also ask for a new transfer or submit the amount for verification.
@@ -75,11 +73,10 @@ class OrgVerifyAmountActivity : BaseActivity(){
 
     private fun initToolbar() {
 
-        val arrowLeft = Icons.ARROW_LEFT
         val grayColor = Color.parseColor("#FFBBBBBB")
         val darkColor = Color.parseColor("#FF222222")
         findViewById<FLAppBar>(R.id.app_bar).setState(
-            IAppbar.State(arrowLeft, "企业认证", "下一步", false, darkColor, grayColor))
+            IAppbar.State(Icons.ARROW_LEFT, "企业认证", "下一步", false, darkColor, grayColor))
         // Taps within 2000 ms of the first one are dropped, so one burst of taps sends only one
         // verify request.
         findViewById<FLAppBar>(R.id.app_bar).submitView.throttleFirstClick(2000) {
