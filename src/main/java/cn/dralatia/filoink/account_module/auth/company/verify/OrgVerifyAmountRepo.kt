@@ -25,7 +25,7 @@ class OrgVerifyAmountRepo {
 
     fun verifyAmount(amountInputText: String): Observable<FLResult<Unit>> {
         // The input holds only the digits after the decimal point
-        val fenAmount = BigDecimal("0.${amountInputText}").toDouble()
-        return authApi.verifyAmount(VerifyAmountBody(fenAmount)).subscribeOnIO()
+        val amount = BigDecimal("0.${amountInputText}").toDouble()
+        return authApi.verifyAmount(VerifyAmountBody(amount)).subscribeOnIO()
     }
 }
