@@ -86,18 +86,18 @@ class SetPwdActivity : MVVMBaseActivity() {
 
 
     private fun verifyThenSubmit() {
-        viewModel.withState { oldState ->
+        viewModel.withState { state ->
             Log.d("SetPWd", "currentTime ${System.currentTimeMillis()}")
 
             when {
                 // The mismatch check runs first, so two different entries always get this toast
                 // rather than the format error.
-                oldState.pwd1 != oldState.pwd2 -> {
+                state.pwd1 != state.pwd2 -> {
                     showToast("两次密码输入不一致")
                 }
                 // At least two of the three rules must hold. For example, "abc123" passes the
                 // digit and letter rules (2), while "abcdef" passes only one and is rejected.
-                countRegexMatch(oldState.pwd1) < 2 -> {
+                countRegexMatch(state.pwd1) < 2 -> {
                     showToast("密码格式错误")
                 }
                 else -> {

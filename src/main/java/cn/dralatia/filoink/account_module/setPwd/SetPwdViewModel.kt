@@ -40,13 +40,13 @@ class SetPwdViewModel : BaseViewModel<SetPwdState>(SetPwdState()) {
         }
     }
 
-    private fun register(it: SetPwdState) {
-        val register = userApi.checkPhoneHasRegistered(it.mobile)
+    private fun register(state: SetPwdState) {
+        val register = userApi.checkPhoneHasRegistered(state.mobile)
             .flatMap { result ->
                 if (result.data) {
                     Observable.error(NetworkError(result.message, result.code, System.currentTimeMillis()))
                 } else {
-                    userApi.register(RegisterOrResetRequest(it.code, it.pwd1, it.mobile))
+                    userApi.register(RegisterOrResetRequest(state.code, state.pwd1, state.mobile))
                 }
             }.io2main().handle()
             .doOnNext { token ->
@@ -59,8 +59,8 @@ class SetPwdViewModel : BaseViewModel<SetPwdState>(SetPwdState()) {
         })
     }
 
-    private fun resetPwd(it: SetPwdState) {
-        val reset = userApi.resetPwd(RegisterOrResetRequest(it.code, it.pwd1, it.mobile))
+    private fun resetPwd(state: SetPwdState) {
+        val reset = userApi.resetPwd(RegisterOrResetRequest(state.code, state.pwd1, state.mobile))
             .io2main().handle()
             .doOnSuccess { token ->
                 handleLogin(token)
