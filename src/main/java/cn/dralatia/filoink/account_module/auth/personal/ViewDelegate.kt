@@ -94,16 +94,16 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) :
 
     private fun initInputWidget() {
         // Person auth asks for the applicant; every other type asks for the handling agent.
-        val state1 = Input.State(
+        val nameState = Input.State(
                 if (authType == AuthType.TYPE_PERSON) "姓名" else "经办人姓名",
                 if (authType == AuthType.TYPE_PERSON) "请输入姓名" else "请输入经办人姓名"
         )
-        val state2 = Input.State(
+        val idCardState = Input.State(
                 if (authType == AuthType.TYPE_PERSON) "身份证号码" else "经办人身份证号",
                 if (authType == AuthType.TYPE_PERSON) "请输入身份证号码" else "请输入经办人身份证号"
         )
         (getView(R.id.name) as Input).apply {
-            setState(state1)
+            setState(nameState)
             textChange {
                 of(activity, ViewModel::class.java).nameChange(it)
             }
@@ -113,7 +113,7 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) :
             textChange {
                 of(activity, ViewModel::class.java).idCardNumChange(it)
             }
-            setState(state2)
+            setState(idCardState)
         }
     }
 
