@@ -102,14 +102,14 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) :
                 if (authType == AuthType.TYPE_PERSON) "身份证号码" else "经办人身份证号",
                 if (authType == AuthType.TYPE_PERSON) "请输入身份证号码" else "请输入经办人身份证号"
         )
-        (getView(R.id.name) as Input).apply {
+        getView<Input>(R.id.name).apply {
             setState(nameState)
             textChange {
                 of(activity, ViewModel::class.java).nameChange(it)
             }
         }
 
-        (getView(R.id.idcard_num) as Input).apply {
+        getView<Input>(R.id.idcard_num).apply {
             textChange {
                 of(activity, ViewModel::class.java).idCardNumChange(it)
             }
@@ -121,7 +121,7 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) :
      * 初始化 Toolbar
      */
     private fun initToolbar() {
-        (getView(R.id.app_bar) as FLAppBar).apply {
+        getView<FLAppBar>(R.id.app_bar).apply {
             // The "下一步" button starts disabled; registerObserver enables it once State.isEnabled()
             // is true.
             setState(IAppbar.State(
@@ -150,7 +150,7 @@ class ViewDelegate(val activity: FragmentActivity, private val authType: Int) :
         // initToolbar.
         of(activity, ViewModel::class.java)
                 .selectSubscribe(activity, State::isEnabled) {
-                    (getView(R.id.app_bar) as FLAppBar).setState(IAppbar.State(
+                    getView<FLAppBar>(R.id.app_bar).setState(IAppbar.State(
                             Icons.ARROW_LEFT,
                             getActivityTitle(),
                             "下一步",

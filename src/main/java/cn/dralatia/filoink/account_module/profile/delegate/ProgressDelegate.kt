@@ -48,8 +48,8 @@ class ProgressDelegate : BaseDelegate() {
             bind({ items[position] as State }) { data ->
                 setText(R.id.tv_title, data.title)
                 setText(R.id.tv_used, data.info)
-                (getView(R.id.progress_bar) as QuProgressbar).setProgress(data.progress)
-                (getView(R.id.progress_bar) as QuProgressbar).setProgressColor(data.reachedColor)
+                getView<QuProgressbar>(R.id.progress_bar).setProgress(data.progress)
+                getView<QuProgressbar>(R.id.progress_bar).setProgressColor(data.reachedColor)
             }
         }
 }

@@ -34,9 +34,9 @@ class UserInfoDelegate(private val onItemClick: (State) -> Unit) : BaseDelegate(
         with(holder) {
             // The cast holds because isForViewType routed this position here.
             bind({ items[position] as State }) { data ->
-                (getView(R.id.iv_avatar) as QuCircleImageView).render(data.imageUrl, placeholder = R.mipmap.ic_avatar)
+                getView<QuCircleImageView>(R.id.iv_avatar).render(data.imageUrl, placeholder = R.mipmap.ic_avatar)
                 setText(R.id.tv_title, data.userName)
-                (getView(R.id.auth_view) as AuthView).bindState(data.authState)
+                getView<AuthView>(R.id.auth_view).bindState(data.authState)
                 // The whole row is clickable. The listener is replaced on every bind so a recycled
                 // view passes its current State.
                 containerView.setOnClickListener { onItemClick(data) }

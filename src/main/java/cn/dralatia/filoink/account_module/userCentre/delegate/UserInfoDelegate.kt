@@ -35,7 +35,7 @@ class UserInfoDelegate(
         holder.bind(
             state@{ items[position] as State },
             bind@{ state ->
-                (getView(R.id.iv_avatar) as QuCircleImageView).render(
+                getView<QuCircleImageView>(R.id.iv_avatar).render(
                     state.url,
                     placeholder = R.mipmap.ic_avatar
                 )
