@@ -1,6 +1,7 @@
 package cn.dralatia.filoink.account_module.getCode
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -111,8 +112,8 @@ class ViewDelegate(private val activity: FragmentActivity): BaseDelegate<ViewDel
          */
         val input: ICommonInput.State
             get() = when(action) {
-                "@bind_email" -> ICommonInput.State(hint = "请输入邮箱", inputType = 32)
-                "@reset_pwd" -> ICommonInput.State("+86", "请输入手机号", inputType = 3)
+                "@bind_email" -> ICommonInput.State(hint = "请输入邮箱", inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                "@reset_pwd" -> ICommonInput.State("+86", "请输入手机号", inputType = InputType.TYPE_CLASS_PHONE)
                 else -> throw IllegalStateException()
             }
 
