@@ -51,7 +51,7 @@ class AuthView @JvmOverloads constructor(
     private fun getTitle(state: State): CharSequence {
         // Only status 2 gives a coloured title, and only for the two matched types. Every other
         // type/status pair falls through to "未认证".
-        return if (state.type == 1 && state.status == 2) {
+        return if (state.type == AuthType.TYPE_PERSON && state.status == 2) {
             QuSpan.Builder()
                 .append("个人认证")
                 .setColor(Color.parseColor("#FDA72E"))
