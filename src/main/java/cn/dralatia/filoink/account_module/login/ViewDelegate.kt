@@ -54,7 +54,6 @@ class ViewDelegate(private val activity: FragmentActivity) : BaseDelegate<ViewDe
         return inflater.inflate(R.layout.activity_login, parent, false)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onViewCreated() {
         // An already logged-in user is sent straight to main. The setup below still runs
         // afterwards.

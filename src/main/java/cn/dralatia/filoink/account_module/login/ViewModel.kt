@@ -14,7 +14,6 @@ import cn.dralatia.filoink.baselib.spf.action.OnLogin
 class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(application, ViewDelegate.State()) {
     private val sessionApi = QuClient.INSTANCE.provideApi(SessionApi::class.java)
 
-    @Suppress("UNCHECKED_CAST")
     fun login() = withState {
         // SessionRequest takes the password first, then the mobile. doOnSuccess dispatches OnLogin
         // before request turns into success, so login is stored before the delegate navigates.
