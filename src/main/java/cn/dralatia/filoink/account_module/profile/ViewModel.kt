@@ -34,8 +34,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(
      * Must yield the same rows in the same order, with the same labels and colours, as fromDisk,
      * so replacing cached rows with fetched ones keeps the layout stable.
      */
-    private val mapper: (ProfileResponse) -> List<ItemVO> = {
-        val profileResp = it
+    private val mapper: (ProfileResponse) -> List<ItemVO> = { profileResp ->
         listOf(
             Space.State(56),
             UserInfoDelegate.State(
@@ -72,7 +71,7 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(
             userApi.profile()
                 .handle()
                 .io2main()
-                .doOnNext(this@ViewModel::save2Disk),
+                .doOnNext(::save2Disk),
             mapper
         ) { async ->
             // Show the cached profile until the request has produced items
@@ -122,11 +121,10 @@ class ViewModel(application: Application) : BaseViewModel<ViewDelegate.State>(
      * Caches the profile for fromDisk and starts a separate request that stores auth info.
      */
     private fun save2Disk(profile: ProfileResponse) {
-        val profileAction = OnProfile(profile)
         // Posting puts the dispatch on the main thread whatever thread calls this; when already on
         // main it runs after the current emission finishes.
         Handler(Looper.getMainLooper()).post {
-            SpfDelight.INSTANCE.dispatch(profileAction)
+            SpfDelight.INSTANCE.dispatch(OnProfile(profile))
         }
         authApi.getAuthInfo()
             .io2main()
