@@ -31,7 +31,7 @@ class Input : ConstraintLayout {
         val editable: Boolean = true
     )
 
-    private var di: Disposable? = null
+    private var textChangeDisposable: Disposable? = null
     private var onTextChange: ((String) -> Unit)? = null
 
     /**
@@ -78,8 +78,8 @@ class Input : ConstraintLayout {
      */
     fun textChange(block: (String) -> Unit) {
         // Drops the previous subscription so only one text listener is active at a time.
-        di?.dispose()
-        di = findViewById<AppCompatEditText>(R.id.et_input).textChanges()
+        textChangeDisposable?.dispose()
+        textChangeDisposable = findViewById<AppCompatEditText>(R.id.et_input).textChanges()
             .map { it.toString() }
             .subscribe {
                 onTextChange?.invoke(it)
@@ -113,6 +113,6 @@ class Input : ConstraintLayout {
         return findViewById<AppCompatEditText>(R.id.et_input)
     }
     fun removeTextChangeListener() {
-        di?.dispose()
+        textChangeDisposable?.dispose()
     }
 }
