@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 class ModifyPwdViewModel(initState: ModifyPwdState) : BaseViewModel<ModifyPwdState>(initState) {
     private val api = QuClient.INSTANCE.provideApi(UserApi::class.java)
 
-    private val saveToDisk = Consumer<Any> { }
+    private val onModified = Consumer<Any> { }
 
     fun onOldPwdChange(oldPwd: String) {
         setState { copy(oldPwd = oldPwd) }
@@ -41,7 +41,7 @@ class ModifyPwdViewModel(initState: ModifyPwdState) : BaseViewModel<ModifyPwdSta
             .toObservable()
             .subscribeOnIO()
             .handle()
-            .doOnNext(saveToDisk)
+            .doOnNext(onModified)
             .execute { copy(request = it) }
     }
 }
