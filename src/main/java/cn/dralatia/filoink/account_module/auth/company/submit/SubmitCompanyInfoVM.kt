@@ -9,8 +9,6 @@ import cn.dralatia.android.utillib.subscribeOnIO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.IFormItem
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.InputVO
 import cn.dralatia.filoink.account_module.auth.company.submit.vo.SelectVO
-import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldName
-import cn.dralatia.filoink.account_module.auth.company.submit.vo.fieldValue
 import cn.dralatia.filoink.baselib.dto.auth.BankSearchItem
 import cn.dralatia.filoink.common.mvrx.BaseViewModel
 import cn.dralatia.filoink.constants.LegalNationality
@@ -66,16 +64,14 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
     fun handleInput(fieldName: String, inputContent: String) {
         val time = System.currentTimeMillis()
 
-        // The mapper changes the existing InputVO in place instead of copying it, so nowTime is
-        // what makes each input a distinct state.
+        // The mapper changes the existing InputVO in place instead of copying it, so dataChangeTime
+        // is what makes each input a distinct state.
         setState {
             copy(
                 dataList = replaceIf(dataList,
                     predicate = { vo -> vo is InputVO && vo.formItemName == fieldName },
                     mapper = { vo ->
-                        val newVO = vo as InputVO
-
-                        newVO.apply { inputText = inputContent }
+                        (vo as InputVO).apply { inputText = inputContent }
                     }),
                 dataChangeTime = time
             )
@@ -104,15 +100,13 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
                 copy(dataList = replaceIf(dataList,
                     predicate = { vo -> vo is SelectVO && vo.fieldName == fieldName },
                     mapper = { vo ->
-                        val newVO = (vo as SelectVO)
-
-                        newVO
+                        (vo as SelectVO)
                             .run {
                                 // The display falls back to the bank name when there is no
                                 // subbranch, and originValue keeps the whole BankSearchItem.
-                                newVO.copy(
+                                copy(
                                     // 默认显示支行
-                                    formItemDisplayValue = data.subbranch ?: data.bank
+                                    content = data.subbranch ?: data.bank
                                 )
                             }
                             .apply { originValue = data }
@@ -124,10 +118,8 @@ class SubmitCompanyInfoVM(state: SubmitCompanyInfoState) :
                 copy(dataList = replaceIf(dataList,
                     predicate = { vo -> vo is SelectVO && vo.fieldName == fieldName },
                     mapper = { vo ->
-                        val newVO = (vo as SelectVO)
-
-                        newVO.copy(
-                            formItemDisplayValue = LegalNationality.getNationalityByCode(data).desc
+                        (vo as SelectVO).copy(
+                            content = LegalNationality.getNationalityByCode(data).desc
                         ).apply { originValue = data }
                     }))
             }

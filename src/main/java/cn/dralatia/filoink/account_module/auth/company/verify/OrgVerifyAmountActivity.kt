@@ -25,8 +25,6 @@ import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.UniqueOnly
 import com.airbnb.mvrx.viewModel
 
-import kotlin.Unit
-
 /**
  * Screen where the organisation types in the amount it received by bank transfer. From here it can
  * also ask for a new transfer or submit the amount for verification.
@@ -75,11 +73,10 @@ class OrgVerifyAmountActivity : BaseActivity(){
 
     private fun initToolbar() {
 
-        val arrowLeft = Icons.ARROW_LEFT
         val grayColor = Color.parseColor("#FFBBBBBB")
         val darkColor = Color.parseColor("#FF222222")
         findViewById<FLAppBar>(R.id.app_bar).setState(
-            IAppbar.State(arrowLeft, "企业认证", "下一步", false, darkColor, grayColor))
+            IAppbar.State(Icons.ARROW_LEFT, "企业认证", "下一步", false, darkColor, grayColor))
         // Taps within 2000 ms of the first one are dropped, so one burst of taps sends only one
         // verify request.
         findViewById<FLAppBar>(R.id.app_bar).submitView.throttleFirstClick(2000) {
@@ -115,10 +112,10 @@ class OrgVerifyAmountActivity : BaseActivity(){
         }
     }
 
-    private fun handleVerifyResult(it: Async<FLResult<Unit>>) {
+    private fun handleVerifyResult(result: Async<FLResult<Unit>>) {
         // The verify request uses the same progressDialog as the authInfo load.
-        it.handleLoadingDialog()
-        it.isSuccess {
+        result.handleLoadingDialog()
+        result.isSuccess {
             // Codes 0 and 13003 both close this screen and open the result page. Any other code
             // shows the server message.
             when (it.code) {
@@ -135,7 +132,7 @@ class OrgVerifyAmountActivity : BaseActivity(){
                 }
             }
         }
-        it.isFail {
+        result.isFail {
             // A fixed text is shown when the failure carries no message.
             showToast(it.message ?: "未知异常")
         }
