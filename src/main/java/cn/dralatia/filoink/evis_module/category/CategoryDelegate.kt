@@ -48,7 +48,7 @@ class CategoryDelegate(
      * @param time: 时间戳 时间
      * @param notarized: 是否已公证
      * @param certUrl: 公证地址
-     * @param staus: 网页状态
+     * @param status: 网页状态
      */
     data class State(
         val id: String,
@@ -57,7 +57,7 @@ class CategoryDelegate(
         val time: Long,
         val notarized: Boolean,
         val certUrl: String,
-        val staus: Int) : ItemVO {
+        val status: Int) : ItemVO {
         val formatType: String
             get() =
                 when (type) {
@@ -75,7 +75,7 @@ class CategoryDelegate(
 
         override fun areContentsTheSame(oldItem: ItemVO): Boolean = this == oldItem
 
-        // Item identity is full equality, not the id alone, so a row whose notarized or staus
+        // Item identity is full equality, not the id alone, so a row whose notarized or status
         // changes counts as a different item.
         override fun areItemsTheSame(oldItem: ItemVO): Boolean = this == oldItem
 
@@ -88,7 +88,7 @@ class CategoryDelegate(
                             else -> listOf("查看详情", "查看确认函", "申请公证")
                         }
                     else ->
-                        when (staus == 2 && !notarized) {
+                        when (status == 2 && !notarized) {
                             true -> listOf("查看详情", "查看确认函", "申请公证")
                             else -> listOf("查看详情")
                         }

@@ -38,7 +38,7 @@ class EvidenceContentActivity : MVVMBaseActivity() {
         )
 
         app_bar.onBack {
-            ifDropFromData()
+            ifDropFormData()
         }
 
         app_bar.onSubmit { viewModel.submit(applicationContext) }
@@ -115,7 +115,7 @@ class EvidenceContentActivity : MVVMBaseActivity() {
 
     }
 
-    private fun ifDropFromData() {
+    private fun ifDropFormData() {
         // The current state is read but not used; back closes whatever has been typed.
         viewModel.withState { close() }
     }

@@ -56,7 +56,7 @@ class EvidenceFileActivity : MVVMBaseActivity() {
             )
         )
         app_bar.onBack {
-            ifDropFromData()
+            ifDropFormData()
         }
         app_bar.onSubmit {
             // The helper's UUID and coordinates are read when the submit button is tapped, not at
@@ -165,7 +165,7 @@ class EvidenceFileActivity : MVVMBaseActivity() {
         disposeOnClear(disposable)
     }
 
-    private fun ifDropFromData() {
+    private fun ifDropFormData() {
         viewModel.withState {
             // Closing skips the confirmation only when nothing was entered: an empty name and no
             // picked file. Any input shows the discard dialog first.

@@ -69,7 +69,7 @@ class HomePageFragment : BaseFragment() {
         // repeated when the view is recreated. The ids "request" and "takePhone" must stay
         // distinct.
         vm.asyncSubscribe(this, HomePageState::request, UniqueOnly("request"), error, redirect)
-        vm.asyncSubscribe(this, HomePageState::takePhoto, UniqueOnly("takePhone"), error, toFrom)
+        vm.asyncSubscribe(this, HomePageState::takePhoto, UniqueOnly("takePhone"), error, toForm)
     }
 
 
@@ -90,7 +90,7 @@ class HomePageFragment : BaseFragment() {
 
     // toFile() throws for a Uri whose scheme is not file, so the takePhoto result must be a file
     // Uri.
-    private val toFrom: (Uri) -> Unit = {
+    private val toForm: (Uri) -> Unit = {
         Router.getInstance().build("forensics_photo_form").with("file", it.toFile()).go(this)
     }
 

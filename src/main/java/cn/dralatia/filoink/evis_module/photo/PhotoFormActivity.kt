@@ -51,7 +51,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
             )
         )
         findViewById<FLAppBar>(R.id.app_bar).onBack {
-            ifDropFromData()
+            ifDropFormData()
         }
 
         // UUID, latitude and longitude are read when Submit is tapped and are passed even if null.
@@ -86,7 +86,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
     }
 
     override fun initState(savedInstanceState: Bundle?) {
-        // A missing "file" route parameter yields null, which ifDropFromData treats as no photo
+        // A missing "file" route parameter yields null, which ifDropFormData treats as no photo
         // taken.
         viewModel.setState { copy(file = parse(this@PhotoFormActivity, "file") as File?) }
     }
@@ -120,7 +120,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
 
     override fun provideLayoutId() = R.layout.activity_forensics_photo_form
 
-    private fun ifDropFromData() {
+    private fun ifDropFormData() {
         viewModel.withState {
             // Leaves without confirmation only when there is no name and no file; any photo passed
             // in always triggers the dialog.

@@ -43,7 +43,7 @@ class AudioRecordFormActivity : MVVMBaseActivity() {
             )
         )
         app_bar.onBack {
-            ifDropFromData()
+            ifDropFormData()
         }
         app_bar.onSubmit {
             viewModel.submit(
@@ -115,7 +115,7 @@ class AudioRecordFormActivity : MVVMBaseActivity() {
 
     // Closes at once only when nothing was entered and no file is attached; otherwise the user
     // must confirm losing the recording.
-    private fun ifDropFromData() {
+    private fun ifDropFormData() {
         this.viewModel.withState {
             if (it.name.isEmpty() && it.file == null) {
                 this.close()

@@ -55,8 +55,8 @@ class QRCodeScanActivity : BaseActivity() {
             setType(BarcodeType.ALL,null)
         }
         // init QRScan handler
-        val qrDeleate = QRScanHandler().onScanSuccess { vm.sendReq2Server(it) }.onFail { }
-        findViewById<ZXingView>(R.id.zxingView).setDelegate(qrDeleate)
+        val qrDelegate = QRScanHandler().onScanSuccess { vm.sendReq2Server(it) }.onFail { }
+        findViewById<ZXingView>(R.id.zxingView).setDelegate(qrDelegate)
         // Scanning starts at once; the observer starts it again on every later resume while the
         // permission is held.
         findViewById<ZXingView>(R.id.zxingView).startSpot()

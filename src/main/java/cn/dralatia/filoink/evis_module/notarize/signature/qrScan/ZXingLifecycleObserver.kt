@@ -39,7 +39,7 @@ class ZXingLifecycleObserver(private val zxingView:ZXingView,private val lifecyc
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestory() {
+    fun onDestroy() {
         Log.d("ZXingLifecycleObserver", "ON_DESTROY")
         // Passes destruction to the view when the host is destroyed.
         zxingView.onDestroy()
