@@ -52,7 +52,7 @@ class EvidenceDetailActivity : MVVMBaseActivity() {
         // Each delegate renders one State type, and the click callbacks route back into this
         // activity.
         rcv_list.bind()
-            .add(TypeDelegate(this::toDiff))
+            .add(TypeDelegate(this::toPreview))
             .add(SectionDelegate())
             .add(ItemDelegate(this::open))
             .add(ConfirmDelegate(this::displayNotarizeDialog))
@@ -110,7 +110,7 @@ class EvidenceDetailActivity : MVVMBaseActivity() {
     // Each branch fails fast when the payload it needs is missing: checkNotNull throws
     // IllegalStateException and !! throws NullPointerException. Web is the one case with a
     // fallback, sending an empty size when size is null.
-    private fun toDiff(state: TypeDelegate.State) {
+    private fun toPreview(state: TypeDelegate.State) {
         when (state.type) {
             CategoryType.File -> choose(state.title, checkNotNull(state.resources)) { toNotSupport() }.start()
             CategoryType.Content ->

@@ -36,7 +36,7 @@ class HomePageVM(state: HomePageState) : BaseViewModel<HomePageState>(state) {
     fun takePhoto(fragment: Fragment) {
         val selector = fragment.imagePicker(MIME_TYPES)
         // Opens the picker on the camera, and the picked result is copied into state.takePhoto.
-        val observer = selector.goForResult(MediaType.Camera)
-        execute(observer) { copy(takePhoto = it) }
+        val observable = selector.goForResult(MediaType.Camera)
+        execute(observable) { copy(takePhoto = it) }
     }
 }

@@ -13,13 +13,13 @@ class ScreenRecordFormViewModel :
      * success, so a failed request never leaves the form loading.
      */
     fun requestRtmpUrl(uuid: String?, lat: Double?, lng: Double?) = withState { state ->
-        val rtmpRequestSchedulers = repository.submit(state.name, uuid, lat, lng)
+        val single = repository.submit(state.name, uuid, lat, lng)
             .io2main()
             .doOnSubscribe { setState { copy(loading = true) } }
             .doOnError { setState { copy(loading = false) } }
             .doOnSuccess { setState { copy(loading = false) } }
 
-        rtmpRequestSchedulers.execute(
+        single.execute(
             { it.toString() },
             { copy(request = it) }
         )

@@ -21,7 +21,7 @@ class SignNameVM(
 ) : BaseViewModel<SignNameState>(state) {
 
     private val notarizeApi = QuClient.INSTANCE.provideApi(NotarizeApi::class.java)
-    private val fileAPi = FileRepository()
+    private val fileRepository = FileRepository()
     /**
      * Compresses the photo, uploads the file, then submits the upload result together with id.
      */
@@ -90,6 +90,6 @@ class SignNameVM(
     }
 
     private fun doUploadFile(file: File): Observable<FileResponse> {
-        return fileAPi.upload(file, null).toObservable().handle()
+        return fileRepository.upload(file, null).toObservable().handle()
     }
 }
