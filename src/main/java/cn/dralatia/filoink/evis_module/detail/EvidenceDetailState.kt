@@ -32,13 +32,13 @@ val ForensicsDetailResponse.items: List<ItemVO>
 
         add(
             TypeDelegate.State(
-                name = this@items.id,
-                time = this@items.name,
+                id = this@items.id,
+                title = this@items.name,
                 type = CategoryType(this@items.type),
-                originUrl = this@items.url,
-                smallPicUrl = this@items.smallUrl,
+                resources = this@items.url,
+                thumbnail = this@items.smallUrl,
                 size = this@items.size,
-                isComplete = this@items.status == 2
+                isEnabled = this@items.status == 2
             )
         )
 
@@ -169,11 +169,11 @@ val EvidenceDetailResponse.items: List<ItemVO>
 
         add(
             TypeDelegate.State(
-                name = this@items.evidenceId,
-                time = this@items.evidenceName,
+                id = this@items.evidenceId,
+                title = this@items.evidenceName,
                 type = CategoryType(this@items.type),
-                resource = this@items.content,
-                originUrl = this@items.url
+                content = this@items.content,
+                resources = this@items.url
             )
         )
 

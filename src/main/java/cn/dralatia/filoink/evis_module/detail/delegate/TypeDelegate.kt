@@ -28,12 +28,7 @@ class TypeDelegate(
         val thumbnail: String? = null,
         val size: String? = null,
         val isEnabled: Boolean = true,
-    ) : ItemVO {
-        // The names the detail rows are built with.
-        constructor(name: String, time: String, type: CategoryType, originUrl: String? = null, smallPicUrl: String? = null,
-                    size: String? = null, isComplete: Boolean = true, resource: String? = null) :
-                this(name, time, type, resource, originUrl, smallPicUrl, size, isComplete)
-    }
+    ) : ItemVO
 
     override fun isForViewType(items: List<ItemVO>, position: Int): Boolean = items[position] is State
 
