@@ -20,8 +20,8 @@ import cn.dralatia.filoink.baselib.components.appbar.IAppbar
 import cn.dralatia.filoink.evis_module.R
 
 /**
- * Owns the toolbar, waveform, start button and duration text. State values other than 0, 3 and 4
- * leave these views untouched.
+ * Owns the toolbar, waveform, start button and duration text. States other than idle, prepared and
+ * recording leave these views untouched.
  */
 internal class FLAudioRecordController(
     controller: AbsRecorderController,
@@ -48,30 +48,30 @@ internal class FLAudioRecordController(
 
         holder.getView<View>(R.id.btn_start)
             .setOnClickListener {
-                // One button drives every transition: state 0 records, 3 starts and 4 stops. A tap
-                // in any other state is ignored.
+                // One button drives every transition: idle records, prepared starts and recording
+                // stops. A tap in any other state is ignored.
                 when (store.state.state) {
-                    0 -> controller.record()
-                    3 -> controller.start()
-                    4 -> controller.stop()
+                    IRecorder.STATE_IDLE -> controller.record()
+                    IRecorder.STATE_PREPARED -> controller.start()
+                    IRecorder.STATE_RECORDING -> controller.stop()
                 }
             }
     }
 
     /**
-     * Button selection follows isRecording in state 0, is off in 3 and on in 4. The duration text
-     * refreshes only in 3 and 4.
+     * Button selection follows isRecording when idle, is off when prepared and on when recording.
+     * The duration text refreshes only when prepared and when recording.
      */
     override fun onBindHolder(holder: RecorderControllerImpl.VH, state: IRecorder.State) {
         when (state.state) {
-            0 -> {
+            IRecorder.STATE_IDLE -> {
                 holder.updateStart { controller.isRecording() }
             }
-            3 -> {
+            IRecorder.STATE_PREPARED -> {
                 holder.updateStart { false }
                 holder.updateDuration()
             }
-            4 -> {
+            IRecorder.STATE_RECORDING -> {
                 holder.updateStart { true }
                 holder.updateDuration()
             }

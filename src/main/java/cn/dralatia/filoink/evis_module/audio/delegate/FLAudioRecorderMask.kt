@@ -40,14 +40,14 @@ internal class FLAudioRecorderMask(
     }
 
     /**
-     * The mask shows in state 0 only when not recording, hides in 3 and 4, and stays unchanged in
-     * any other state.
+     * The mask shows when idle only while not recording, hides when prepared and when recording, and
+     * stays unchanged in any other state.
      */
     override fun onBindHolder(holder: RecorderControllerImpl.VH, state: IRecorder.State) {
         when (state.state) {
-            0 -> holder.showMask { !controller.isRecording() }
-            3 -> holder.showMask { false }
-            4 -> holder.showMask { false }
+            IRecorder.STATE_IDLE -> holder.showMask { !controller.isRecording() }
+            IRecorder.STATE_PREPARED -> holder.showMask { false }
+            IRecorder.STATE_RECORDING -> holder.showMask { false }
         }
     }
 
