@@ -1,6 +1,7 @@
 package cn.dralatia.filoink.evis_module.audio
 
 import android.Manifest
+import android.media.MediaRecorder
 import android.os.Bundle
 import cn.dralatia.android.avsdklite.recorder.QuRecordView
 import cn.dralatia.android.avsdklite.recorder.bind
@@ -58,9 +59,9 @@ class ForensicsAudioActivity : MVVMBaseActivity() {
         findViewById<QuRecordView>(R.id.record_view)
             .bind(
                 AbsRecorderController.Config(
-                    1,
-                    2,
-                    3,
+                    MediaRecorder.AudioSource.MIC,
+                    MediaRecorder.OutputFormat.MPEG_4,
+                    MediaRecorder.AudioEncoder.AAC,
                     createOutputPath(),
                     AndroidMediaRecorderFactory()
                 )
