@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import cn.dralatia.android.livepusher_sdk.controller.AbsLivePushController
 import cn.dralatia.android.livepusher_sdk.core.AbsPusher
+import cn.dralatia.android.livepusher_sdk.core.IDLE
 import cn.dralatia.android.livepusher_sdk.core.PusherHolder
+import cn.dralatia.android.livepusher_sdk.core.SCREEN_CAPTURE_FAILED
+import cn.dralatia.android.livepusher_sdk.core.SCREEN_CAPTURE_SUCCEED
 import cn.dralatia.android.livepusher_sdk.delegate.AbsDelegate
 import cn.dralatia.android.qurouter.QuActivityManager
 import cn.dralatia.android.qurouter.Router
@@ -65,12 +68,12 @@ class ScreenRecorderController(controller: AbsLivePushController) : AbsDelegate(
             )
         )
         holder.getView<View>(R.id.iv_start).setOnClickListener {
-            // Taps are handled by state. Code -1 starts capture, and code 6 restarts it by
-            // stopping and starting. While pushing, a tap stops both capture and push. In any
+            // Taps are handled by state. IDLE starts capture, and SCREEN_CAPTURE_FAILED restarts it
+            // by stopping and starting. While pushing, a tap stops both capture and push. In any
             // other state the tap does nothing.
-            if (this.getController().getState().code == -1) {
+            if (this.getController().getState().code == IDLE) {
                 this.getController().startScreenCapture()
-            } else if (this.getController().getState().code == 6) {
+            } else if (this.getController().getState().code == SCREEN_CAPTURE_FAILED) {
                 this.getController().stopScreenCapture()
                 this.getController().startScreenCapture()
             } else if (this.getController().isPushing()) {
@@ -89,9 +92,9 @@ class ScreenRecorderController(controller: AbsLivePushController) : AbsDelegate(
     }
 
     override fun onBindHolder(holder: PusherHolder, state: AbsPusher.State) {
-        // Pushing starts here when the state reaches code 5, not from the tap. The button's
-        // selected look is refreshed on every bind.
-        if (state.code == 5) {
+        // Pushing starts here when the state reaches SCREEN_CAPTURE_SUCCEED, not from the tap. The
+        // button's selected look is refreshed on every bind.
+        if (state.code == SCREEN_CAPTURE_SUCCEED) {
             this.getController().startPusher()
         }
 

@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentActivity
 
 import cn.dralatia.android.livepusher_sdk.controller.AbsLivePushController
 import cn.dralatia.android.livepusher_sdk.core.AbsPusher
+import cn.dralatia.android.livepusher_sdk.core.OPEN_CAMERA_SUCCEED
+import cn.dralatia.android.livepusher_sdk.core.PUSH_PREPARED
+import cn.dralatia.android.livepusher_sdk.core.PUSH_STOPPED
 import cn.dralatia.android.livepusher_sdk.core.PusherHolder
 import cn.dralatia.android.livepusher_sdk.delegate.AbsDelegate
 import cn.dralatia.android.livepusher_sdk.formatter.getHHmmss
@@ -93,20 +96,20 @@ class VideoRecorderController(controller: AbsLivePushController) : AbsDelegate(c
     }
 
     override fun onBindHolder(holder: PusherHolder, state: AbsPusher.State) {
-        // Code 2 refreshes all four controls, 3 only the badge and start button, and 4 only the
-        // duration. Any other code leaves the view unchanged.
+        // PUSH_PREPARED refreshes all four controls, PUSH_STOPPED only the badge and start button,
+        // and OPEN_CAMERA_SUCCEED only the duration. Any other code leaves the view unchanged.
         when (state.code) {
-            2 -> {
+            PUSH_PREPARED -> {
                 updateFlashlight(holder)
                 updateBadge(holder)
                 updateDuration(holder)
                 updateStart(holder)
             }
-            3 -> {
+            PUSH_STOPPED -> {
                 updateBadge(holder)
                 updateStart(holder)
             }
-            4 -> {
+            OPEN_CAMERA_SUCCEED -> {
                 updateDuration(holder)
             }
         }
