@@ -4,6 +4,7 @@ import cn.dralatia.android.quclient.NetworkError
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.filoink.baselib.http.FileRepository
 import cn.dralatia.filoink.baselib.http.service.EvidenceApi
+import cn.dralatia.filoink.evis_module.category.CategoryType
 import cn.dralatia.filoink.evis_module.photo.BaseEvidenceRepo
 
 import io.reactivex.Single
@@ -26,7 +27,7 @@ class SubmitRepository : BaseEvidenceRepo() {
             evidenceApi,
             name,
             file,
-            0,
+            CategoryType.File.type,
             uuid,
             lat.toString(),
             lng.toString()

@@ -40,12 +40,12 @@ open class BaseEvidenceRepo {
     }
 
     fun uploadContentEvidence(evidenceApi: EvidenceApi, name: String, content: String): Single<Any> {
-        // Text evidence is sent inline as type 1 with no file key. Location and report id are sent
-        // as empty strings.
+        // Text evidence is sent inline as the Content type with no file key. Location and report id
+        // are sent as empty strings.
         return evidenceApi.evidence(
                 EvidenceRequest(
                         name = name,
-                        type = 1,
+                        type = CategoryType.Content.type,
                         key = null,
                         content = content,
                         lat = "",
@@ -54,7 +54,7 @@ open class BaseEvidenceRepo {
                 )
         ).handle().doAfterSuccess {
             LiveEventBus.get<Any>("refresh_evidence_list").postDelay(
-                    EvidenceListRefreshEvent(CategoryType.mapper(1)),
+                    EvidenceListRefreshEvent(CategoryType.mapper(CategoryType.Content.type)),
                     700L
             )
         }

@@ -4,6 +4,7 @@ import cn.dralatia.android.quclient.NetworkError
 import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.filoink.baselib.http.FileRepository
 import cn.dralatia.filoink.baselib.http.service.EvidenceApi
+import cn.dralatia.filoink.evis_module.category.CategoryType
 
 import io.reactivex.Single
 
@@ -17,6 +18,6 @@ class SubmitRepository(private val fileRepository: FileRepository) : BaseEvidenc
         return if (uuid.isNullOrEmpty() || lat == null || lng == null)
             Single.error(NetworkError("设备标识获取失败", -1, System.currentTimeMillis()))
         else
-            uploadEvidences(fileRepository, evidenceApi, name, file, -3, uuid, lat.toString(), lng.toString())
+            uploadEvidences(fileRepository, evidenceApi, name, file, CategoryType.Photo.type, uuid, lat.toString(), lng.toString())
     }
 }

@@ -5,6 +5,7 @@ import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.filoink.baselib.dto.RtmpRequest
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.ForensicsApi
+import cn.dralatia.filoink.evis_module.category.CategoryType
 import io.reactivex.Single
 
 class SubmitRepository {
@@ -18,7 +19,7 @@ class SubmitRepository {
             Single.error(NetworkError("设备标识获取失败", -1, System.currentTimeMillis()))
         } else {
             // Coordinates are sent as text, so 31.2 becomes "31.2".
-            forensicsApi.rtmp(RtmpRequest(lat.toString(), lng.toString(), name, -4, uuid))
+            forensicsApi.rtmp(RtmpRequest(lat.toString(), lng.toString(), name, CategoryType.Screen.type, uuid))
                 .handle()
         }
     }

@@ -5,6 +5,7 @@ import cn.dralatia.android.quclient.QuClient
 import cn.dralatia.filoink.baselib.dto.RtmpRequest
 import cn.dralatia.filoink.baselib.http.handle
 import cn.dralatia.filoink.baselib.http.service.ForensicsApi
+import cn.dralatia.filoink.evis_module.category.CategoryType
 import cn.dralatia.filoink.evis_module.photo.BaseEvidenceRepo
 
 import io.reactivex.Single
@@ -24,7 +25,7 @@ class SubmitRepository : BaseEvidenceRepo() {
                     lat = lat.toString(),
                     long = lng.toString(),
                     fileName = name,
-                    picExt = -2,
+                    picExt = CategoryType.Video.type,
                     deviceId = uuid,
                 )
             )
