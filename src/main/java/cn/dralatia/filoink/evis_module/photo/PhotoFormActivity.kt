@@ -20,7 +20,6 @@ import cn.dralatia.filoink.baselib.components.form.IFormInput
 import cn.dralatia.filoink.evis_module.R
 import cn.dralatia.filoink.evis_module.audio.form.EvidenceUploadHelper
 import cn.dralatia.filoink.evis_module.category.CategoryType
-import java.io.File
 
 class PhotoFormActivity : MVVMBaseActivity() {
 
@@ -88,7 +87,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
     override fun initState(savedInstanceState: Bundle?) {
         // A missing "file" route parameter yields null, which ifDropFormData treats as no photo
         // taken.
-        viewModel.setState { copy(file = parse(this@PhotoFormActivity, "file") as File?) }
+        viewModel.setState { copy(file = parse(this@PhotoFormActivity, "file")) }
     }
 
     override fun observeVM(savedInstanceState: Bundle?) {
