@@ -54,7 +54,7 @@ val fragCreators: List<FragmentCreator<*>>
 // Position of a category in the tab list.
 @Suppress("NOTHING_TO_INLINE")
 inline fun Any.mapper(): Int
-= when (val item: Any = this) {
+= when (this) {
     is CategoryType.Audio -> 0
     is CategoryType.Video -> 1
     is CategoryType.Photo -> 2

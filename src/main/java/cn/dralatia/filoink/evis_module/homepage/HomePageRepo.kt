@@ -15,7 +15,7 @@ class HomePageRepo {
          */
         val list: List<ItemVO>
             get() {
-                val list = listOf(
+                return listOf(
                         BannerDelegate.State(R.mipmap.ic_banner),
                         EvisDelegate.State("我要取证", listOf(
                                 EvisItem.State("录音取证", R.mipmap.ic_record_audio, "forensics_audio", CategoryType.Audio.type),
@@ -24,7 +24,6 @@ class HomePageRepo {
                                 EvisItem.State("录屏取证", R.mipmap.ic_record_screen, "screen_record_form", CategoryType.Screen.type))),
                         EvisDelegate.State("我要存证", listOf(EvisItem.State("文件存证", R.mipmap.ic_record_file, "evidence_file", CategoryType.File.type), EvisItem.State("内容存证", R.mipmap.ic_record_content,"evidence_content", CategoryType.Content.type)))
                 )
-                return list
             }
 
     }
