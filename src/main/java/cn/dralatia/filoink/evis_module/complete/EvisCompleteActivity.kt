@@ -10,7 +10,6 @@ class EvisCompleteActivity: BaseActivity<ViewDelegate.State, ViewModel>() {
     override fun onBackPressed() {
         // Swallows system back, so the screen is left only through the app bar arrow or the
         // confirm button.
-        return
     }
 
     override fun viewModelClass(): Class<ViewModel> {

@@ -55,7 +55,6 @@ class HomePageFragment : BaseFragment() {
 
 
     override fun initData() {
-        Unit
     }
 
 

@@ -85,7 +85,7 @@ class ScreenRecorderController(controller: AbsLivePushController) : AbsDelegate(
                 this@ScreenRecorderController.executeDelayed({
                     progressDialog?.hide()
                     this.toComplete(it.context)
-                    pushListener?.onStopPush()
+                    pushListener.onStopPush()
                 })
             }
         }
@@ -125,7 +125,7 @@ class ScreenRecorderController(controller: AbsLivePushController) : AbsDelegate(
             fragmentActivity.createCommonDialog(title = "确认退出", message = "退出后，录屏将自动结束并进行取证，是否确认退出？") {
                 this.getController().stopScreenCapture()
                 this.getController().stopPusher()
-                pushListener?.onStopPush()
+                pushListener.onStopPush()
                 this.toMain()
             }
                 .show()

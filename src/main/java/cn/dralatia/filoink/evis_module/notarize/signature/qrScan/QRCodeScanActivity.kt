@@ -51,7 +51,7 @@ class QRCodeScanActivity : BaseActivity() {
             // Without camera permission, scanning is never started here.
             return
         }
-        findViewById<ZXingView>(R.id.zxingView,).apply {
+        findViewById<ZXingView>(R.id.zxingView).apply {
             setType(BarcodeType.ALL,null)
         }
         // init QRScan handler
