@@ -20,7 +20,6 @@ import cn.dralatia.filoink.baselib.components.form.IFormInput
 import cn.dralatia.filoink.evis_module.R
 import cn.dralatia.filoink.evis_module.audio.form.EvidenceUploadHelper
 import cn.dralatia.filoink.evis_module.category.CategoryType
-import java.io.File
 
 class PhotoFormActivity : MVVMBaseActivity() {
 
@@ -51,7 +50,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
             )
         )
         findViewById<FLAppBar>(R.id.app_bar).onBack {
-            ifDropFromData()
+            ifDropFormData()
         }
 
         // UUID, latitude and longitude are read when Submit is tapped and are passed even if null.
@@ -86,9 +85,9 @@ class PhotoFormActivity : MVVMBaseActivity() {
     }
 
     override fun initState(savedInstanceState: Bundle?) {
-        // A missing "file" route parameter yields null, which ifDropFromData treats as no photo
+        // A missing "file" route parameter yields null, which ifDropFormData treats as no photo
         // taken.
-        viewModel.setState { copy(file = parse(this@PhotoFormActivity, "file") as File?) }
+        viewModel.setState { copy(file = parse(this@PhotoFormActivity, "file")) }
     }
 
     override fun observeVM(savedInstanceState: Bundle?) {
@@ -120,7 +119,7 @@ class PhotoFormActivity : MVVMBaseActivity() {
 
     override fun provideLayoutId() = R.layout.activity_forensics_photo_form
 
-    private fun ifDropFromData() {
+    private fun ifDropFormData() {
         viewModel.withState {
             // Leaves without confirmation only when there is no name and no file; any photo passed
             // in always triggers the dialog.
