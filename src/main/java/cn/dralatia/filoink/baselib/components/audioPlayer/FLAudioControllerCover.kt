@@ -62,19 +62,19 @@ class FLAudioControllerCover(controller: AbsPlayerController, store: Store<IPlay
     override fun onBindHolder(holder: VH, state: IPlayer.State) {
         // Player state codes as reported by IPlayer.State
         when (state.state) {
-            3 -> updateTimestamp(holder, controller.currentPosition())
+            IPlayer.STATE_PREPARED -> updateTimestamp(holder, controller.currentPosition())
             // While the thumb is dragged, playback ticks leave the seek bar and time label to it.
-            4 -> {
+            IPlayer.STATE_PLAYING -> {
                 updatePlay(holder, true)
                 if (!isDragging) {
                     updateSeekbar(holder)
                     updateTimestamp(holder, controller.currentPosition())
                 }
             }
-            5, 7 -> {
+            IPlayer.STATE_PAUSED, IPlayer.STATE_COMPLETED -> {
                 updatePlay(holder, false)
             }
-            10 -> if (!isDragging) {
+            IPlayer.STATE_BUFFERED -> if (!isDragging) {
                 updateSeekbar(holder)
                 updateTimestamp(holder, controller.currentPosition())
             }

@@ -79,31 +79,31 @@ class FLVideoPlayerController constructor(
     }
 
     override fun onBindHolder(holder: VH, state: IPlayer.State) {
-        // Only codes 3, 4, 5, 7 and 10 change the UI; any other code leaves it as it is. 4 marks
-        // the button as playing, 5 and 7 mark it as not playing, and 4 and 10 also move the seek
-        // bar and the label, unless the user is dragging it.
+        // Only these five states change the UI; any other leaves it as it is. Playing marks the
+        // button as playing, paused and completed as not playing, and playing and buffered also
+        // move the seek bar and the label, unless the user is dragging it.
         when (state.state) {
-            3 -> {
+            IPlayer.STATE_PREPARED -> {
                 updateTimestamp(holder, controller.currentPosition())
             }
 
-            4 -> {
+            IPlayer.STATE_PLAYING -> {
                 updatePlay(holder, true)
                 updateSeekbar(holder)
                 if (!isDragging) updateTimestamp(holder, controller.currentPosition())
             }
 
-            5 -> {
+            IPlayer.STATE_PAUSED -> {
                 updatePlay(holder, false)
                 updateTimestamp(holder, controller.currentPosition())
             }
 
-            7 -> {
+            IPlayer.STATE_COMPLETED -> {
                 updatePlay(holder, false)
                 updateTimestamp(holder, controller.currentPosition())
             }
 
-            10 -> {
+            IPlayer.STATE_BUFFERED -> {
                 updateSeekbar(holder)
                 if (!isDragging) updateTimestamp(holder, controller.currentPosition())
             }
