@@ -11,7 +11,7 @@ import cn.dralatia.filoink.baselib.components.appbar.FLAppBar
 import cn.dralatia.filoink.baselib.components.appbar.IAppbar
 import cn.dralatia.filoink.media_module.R
 
-class ContentPreviewActivity constructor() : MVVMBaseActivity() {
+class ContentPreviewActivity : MVVMBaseActivity() {
     private var content: String? = null
 
     override fun provideLayoutId() = R.layout.activity_preview_text

@@ -21,7 +21,7 @@ import cn.dralatia.filoink.media_module.R
  * Draws the play button, the seek bar and the "position/duration" label over the video. Its
  * priority is 1, while TextureDelegate uses 0.
  */
-class FLVideoPlayerController constructor(
+class FLVideoPlayerController(
     controller: AbsPlayerController,
     store: Store<IPlayer.State>
 ) : BaseDelegate(controller, store) {
