@@ -63,14 +63,14 @@ class FLVideoPlayerController(
                     // While dragging, only the label follows the thumb. The actual seek waits for
                     // release, so playback is not moved on every progress step.
                     val newPosition =
-                        calNewPosition(controller.duration(), progress, sb.getMax())
+                        calNewPosition(controller.duration(), progress, sb.max)
                     updateTimestamp(holder, newPosition)
                 }
             }
             // 停止滑动
             _onStopTrackingTouch { sb ->
                 val newPosition: Long =
-                    calNewPosition(controller.duration(), sb.getProgress(), sb.max)
+                    calNewPosition(controller.duration(), sb.progress, sb.max)
                 // Seeks once, to the position matching where the thumb was released.
                 controller.seekTo(newPosition)
                 isDragging = false
@@ -113,7 +113,7 @@ class FLVideoPlayerController(
     }
 
     private fun updatePlay(holder: VH, isPlaying: Boolean) {
-        holder.getView<View>(R.id.iv_play).setSelected(isPlaying)
+        holder.getView<View>(R.id.iv_play).isSelected = isPlaying
     }
 
     private fun updateTimestamp(holder: VH, timestamp: Long) {
