@@ -25,7 +25,7 @@ fun View.throttleFirstClick(windowMillis: Long = 500L, block: () -> Unit): Dispo
  */
 fun String.isMatchPattern(regex: String): Boolean = Pattern.matches(regex, this)
 
-fun checkHasPerMission(context: Context, permission: String): Boolean =
+fun checkHasPermission(context: Context, permission: String): Boolean =
     ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
 fun getMarginLayoutParams(width: Int, height: Int): ViewGroup.MarginLayoutParams =

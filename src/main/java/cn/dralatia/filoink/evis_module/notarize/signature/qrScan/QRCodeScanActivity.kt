@@ -11,7 +11,7 @@ import cn.dralatia.filoink.baselib.RuntimeDenied
 import cn.dralatia.filoink.baselib.dto.notarize.RequestNotarizeID
 import cn.dralatia.filoink.common.BaseActivity
 import cn.dralatia.filoink.evis_module.R
-import cn.dralatia.filoink.extensions.checkHasPerMission
+import cn.dralatia.filoink.extensions.checkHasPermission
 import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.Success
@@ -47,7 +47,7 @@ class QRCodeScanActivity : BaseActivity() {
 
     private fun initZXING() {
         // Check Camera Permission
-        if (!checkHasPerMission(this, Manifest.permission.CAMERA)) {
+        if (!checkHasPermission(this, Manifest.permission.CAMERA)) {
             // Without camera permission, scanning is never started here.
             return
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import cn.dralatia.filoink.BaseApp
-import cn.dralatia.filoink.extensions.checkHasPerMission
+import cn.dralatia.filoink.extensions.checkHasPermission
 
 /**
  * Adds itself to the lifecycle on creation, so building it is enough.
@@ -26,7 +26,7 @@ class ZXingLifecycleObserver(private val zxingView:ZXingView,private val lifecyc
     fun onResume() {
         // Resume can come before camera access is granted, so scanning starts only once the
         // permission is held.
-        if (checkHasPerMission(BaseApp.INSTANCE, Manifest.permission.CAMERA)) {
+        if (checkHasPermission(BaseApp.INSTANCE, Manifest.permission.CAMERA)) {
             zxingView.startSpot()
         }
     }
