@@ -75,9 +75,4 @@ class FLAppBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     var state: IAppbar.State
         get() = curState
         @JvmName("assignState") set(value) = setState(value)
-
-    val apprState: IAppbar.State
-        get() {
-            return curState
-        }
 }

@@ -36,7 +36,7 @@ class FLAppBarTest {
 
         assertEquals("录音取证", bar.findViewById<TextView>(R.id.fl_app_bar_title).text.toString())
         assertFalse(bar.submitView.isEnabled)
-        bar.state = bar.apprState.copy(submitClickable = true)
+        bar.state = bar.state.copy(submitClickable = true)
         assertTrue(bar.submitView.isEnabled)
         bar.findViewById<View>(R.id.fl_app_bar_back).performClick()
         bar.submitView.performClick()

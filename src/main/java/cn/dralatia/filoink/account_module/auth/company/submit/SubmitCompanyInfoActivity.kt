@@ -114,7 +114,7 @@ class SubmitCompanyInfoActivity : BaseActivity() {
         }
         vm.selectSubscribe(this, SubmitCompanyInfoState::submitEnable) {
             // copy keeps the rest of the app bar state, and only submitEnable changes.
-            app_bar.setState(app_bar.apprState.copy(submitEnable = it))
+            app_bar.setState(app_bar.state.copy(submitEnable = it))
         }
 
 

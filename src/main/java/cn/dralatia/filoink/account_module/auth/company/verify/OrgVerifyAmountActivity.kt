@@ -64,7 +64,7 @@ class OrgVerifyAmountActivity : BaseActivity(){
         findViewById<InputAmountView>(R.id.inputAmountLayout).onTextChange {
             // The submit button is only clickable while an amount has been entered
             val appBar = findViewById<FLAppBar>(R.id.app_bar)
-            appBar.setState(appBar.apprState.copy(submitClickable = it.isNotEmpty()))
+            appBar.setState(appBar.state.copy(submitClickable = it.isNotEmpty()))
         }
         findViewById<InputAmountView>(R.id.inputAmountLayout).showTipsDialog(supportFragmentManager)
     }
