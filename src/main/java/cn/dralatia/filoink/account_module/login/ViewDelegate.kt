@@ -48,7 +48,7 @@ class ViewDelegate(private val activity: FragmentActivity) : BaseDelegate<ViewDe
     /**
      * Reads the stored login state each time it is accessed, so the value is never cached here.
      */
-    private val isLogin get() = SpfDelight.INSTANCE.getState().login.isLogin()
+    private val isLogin get() = SpfDelight.INSTANCE.state.login.isLogin()
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.activity_login, parent, false)

@@ -34,11 +34,8 @@ class SpfDelight(context: Context) {
         listOf(::profileMiddleware, ::persistMiddleware)
     )
 
-    @get:JvmName("state")
     val state: AppState
         get() = store.state
-
-    fun getState(): AppState = state
 
     fun dispatch(action: Action) = store.dispatch(action)
 
