@@ -71,9 +71,8 @@ open class BaseActivity : AppCompatActivity() {
      * Subscribes with an onNext handler only; the subscription is disposed in onDestroy.
      */
     fun <T> Observable<T>.execute(onNext: (T) -> Unit) {
-        val disposable = subscribe {
+        subscribe {
             onNext(it)
-        }
-        disposable.disposeOnClear()
+        }.disposeOnClear()
     }
 }

@@ -70,10 +70,9 @@ open class BaseFragment : MVRXWrapperFragment() {
      * Subscribes with an onNext handler only and adds the subscription to disposables.
      */
     fun <T> Observable<T>.execute(onNext: (T) -> Unit) {
-        val disposable = subscribe {
+        subscribe {
             onNext(it)
-        }
-        disposable.disposeOnClear()
+        }.disposeOnClear()
     }
 
 
