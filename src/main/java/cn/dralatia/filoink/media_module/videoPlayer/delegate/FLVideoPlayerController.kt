@@ -21,7 +21,7 @@ import cn.dralatia.filoink.media_module.R
  * Draws the play button, the seek bar and the "position/duration" label over the video. Its
  * priority is 1, while TextureDelegate uses 0.
  */
-class FLVideoPlayerController constructor(
+class FLVideoPlayerController(
     controller: AbsPlayerController,
     store: Store<IPlayer.State>
 ) : BaseDelegate(controller, store) {
@@ -63,14 +63,14 @@ class FLVideoPlayerController constructor(
                     // While dragging, only the label follows the thumb. The actual seek waits for
                     // release, so playback is not moved on every progress step.
                     val newPosition =
-                        calNewPosition(controller.duration(), progress, sb.getMax())
+                        calNewPosition(controller.duration(), progress, sb.max)
                     updateTimestamp(holder, newPosition)
                 }
             }
             // 停止滑动
             _onStopTrackingTouch { sb ->
                 val newPosition: Long =
-                    calNewPosition(controller.duration(), sb.getProgress(), sb.max)
+                    calNewPosition(controller.duration(), sb.progress, sb.max)
                 // Seeks once, to the position matching where the thumb was released.
                 controller.seekTo(newPosition)
                 isDragging = false
@@ -79,31 +79,31 @@ class FLVideoPlayerController constructor(
     }
 
     override fun onBindHolder(holder: VH, state: IPlayer.State) {
-        // Only codes 3, 4, 5, 7 and 10 change the UI; any other code leaves it as it is. 4 marks
-        // the button as playing, 5 and 7 mark it as not playing, and 4 and 10 also move the seek
-        // bar and the label, unless the user is dragging it.
+        // Only these five states change the UI; any other leaves it as it is. Playing marks the
+        // button as playing, paused and completed as not playing, and playing and buffered also
+        // move the seek bar and the label, unless the user is dragging it.
         when (state.state) {
-            3 -> {
+            IPlayer.STATE_PREPARED -> {
                 updateTimestamp(holder, controller.currentPosition())
             }
 
-            4 -> {
+            IPlayer.STATE_PLAYING -> {
                 updatePlay(holder, true)
                 updateSeekbar(holder)
                 if (!isDragging) updateTimestamp(holder, controller.currentPosition())
             }
 
-            5 -> {
+            IPlayer.STATE_PAUSED -> {
                 updatePlay(holder, false)
                 updateTimestamp(holder, controller.currentPosition())
             }
 
-            7 -> {
+            IPlayer.STATE_COMPLETED -> {
                 updatePlay(holder, false)
                 updateTimestamp(holder, controller.currentPosition())
             }
 
-            10 -> {
+            IPlayer.STATE_BUFFERED -> {
                 updateSeekbar(holder)
                 if (!isDragging) updateTimestamp(holder, controller.currentPosition())
             }
@@ -113,7 +113,7 @@ class FLVideoPlayerController constructor(
     }
 
     private fun updatePlay(holder: VH, isPlaying: Boolean) {
-        holder.getView<View>(R.id.iv_play).setSelected(isPlaying)
+        holder.getView<View>(R.id.iv_play).isSelected = isPlaying
     }
 
     private fun updateTimestamp(holder: VH, timestamp: Long) {
