@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// No screen of the app is in the build yet: the routes point at framework activity classes.
+// The routes point at framework activity classes, not at screens of the app.
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
 
