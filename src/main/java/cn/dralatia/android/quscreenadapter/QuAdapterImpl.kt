@@ -3,6 +3,7 @@ package cn.dralatia.android.quscreenadapter
 import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
+import android.util.DisplayMetrics
 
 /**
  * Implementation of the QuAdapter interface that can be used in an
@@ -24,7 +25,7 @@ class QuAdapterImpl(
         // Keeps the user's font scale by applying the system ratio. For example, system 2.75/2.5 =
         // 1.1, so 3.0 becomes 3.3.
         val targetScaleDensity = targetDensity * (systemDisplayMetrics.scaledDensity / systemDisplayMetrics.density)
-        val targetDensityDpi = 160 * targetDensity
+        val targetDensityDpi = DisplayMetrics.DENSITY_DEFAULT * targetDensity
 
         // Change the activity display metrics
         activityDisplayMetrics.density = targetDensity
