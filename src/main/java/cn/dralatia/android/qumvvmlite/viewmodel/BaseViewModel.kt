@@ -50,9 +50,9 @@ abstract class BaseViewModel<State : IState>(
     private fun createDispatchers(middleware: List<Middleware<State>>, dispatcher: Dispatcher): List<Dispatcher> {
         val list = mutableListOf(dispatcher)
         // each middleware wraps the dispatcher added before it
-        for (i in middleware.reversed()) {
+        for (mdw in middleware.reversed()) {
             val next = list.last()
-            list.add { action -> i(this, action, next) }
+            list.add { action -> mdw(this, action, next) }
         }
         return list.reversed()
     }
