@@ -19,7 +19,7 @@ abstract class BaseFragment<State : IState, ViewModel : BaseViewModel<State>> : 
         of(this, getViewModelClass())
     }
 
-    private val iDelegate: BaseDelegate<State, ViewModel> by lazy { createDelegate() }
+    private val delegate: BaseDelegate<State, ViewModel> by lazy { createDelegate() }
 
     abstract fun createDelegate(): BaseDelegate<State, ViewModel>
 
@@ -28,8 +28,8 @@ abstract class BaseFragment<State : IState, ViewModel : BaseViewModel<State>> : 
      * delegate instance.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        iDelegate.onCreate(inflater, container, savedInstanceState)
-        return iDelegate.rootView()
+        delegate.onCreate(inflater, container, savedInstanceState)
+        return delegate.rootView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -37,10 +37,10 @@ abstract class BaseFragment<State : IState, ViewModel : BaseViewModel<State>> : 
 
         // The delegate's view setup and observer registration run before subscribing, so the first
         // state delivered finds its views ready.
-        iDelegate.onViewCreated()
-        iDelegate.registerObserver()
+        delegate.onViewCreated()
+        delegate.registerObserver()
         viewModel.subscribe(this) {
-            iDelegate.onStateChanged(it)
+            delegate.onStateChanged(it)
         }
     }
 
