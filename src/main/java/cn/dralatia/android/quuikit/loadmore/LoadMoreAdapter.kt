@@ -36,9 +36,9 @@ class LoadMoreAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val (t, delegate) = bindMap.first()
+        val (footerType, delegate) = bindMap.first()
         return when (viewType) {
-            t -> {
+            footerType -> {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val view = delegate.onCreateView(layoutInflater, parent, items.first())
                 VH(view)
@@ -71,9 +71,9 @@ class LoadMoreAdapter(
         position: Int,
         payloads: MutableList<Any>? = null
     ) {
-        val (t, delegate) = bindMap.first()
+        val (footerType, delegate) = bindMap.first()
         when (holder.itemViewType) {
-            t -> {
+            footerType -> {
                 // Every footer is bound with items.first(), whatever its position.
                 delegate.onBindViewHolder(holder as VH, items.first())
             }
@@ -92,9 +92,9 @@ class LoadMoreAdapter(
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val (t) = bindMap.first()
+        val (footerType) = bindMap.first()
         when (holder.itemViewType) {
-            t -> {
+            footerType -> {
                 // Footer holders go to the base implementation, so only the wrapped adapter's own
                 // holders reach it.
                 super.onViewRecycled(holder)
