@@ -145,8 +145,7 @@ class LoadMoreAdapter(
         }
 
         fun setText(@IdRes id: Int, text: String): VH {
-            val v = getView<TextView>(id)
-            v.text = text
+            getView<TextView>(id).text = text
             return this
         }
 
