@@ -82,7 +82,7 @@ class FLLicenseWidget @JvmOverloads constructor(
     }
 
     internal fun render() {
-        findViewById<QuIconView>(R.id.btn_check).icon(curState.get_icon())
+        findViewById<QuIconView>(R.id.btn_check).icon(curState.getIcon())
     }
 
     // Tracks the subscription so it is cleared when the view is detached

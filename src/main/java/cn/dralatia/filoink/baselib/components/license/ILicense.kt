@@ -17,6 +17,6 @@ interface ILicense {
          */
         fun trigger() = copy(checked = !checked)
 
-        fun get_icon() = if (checked) Icons.CHECKED else Icons.UNCHECKED
+        fun getIcon() = if (checked) Icons.CHECKED else Icons.UNCHECKED
     }
 }
