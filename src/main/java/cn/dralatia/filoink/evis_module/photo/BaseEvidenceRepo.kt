@@ -54,7 +54,7 @@ open class BaseEvidenceRepo {
                 )
         ).handle().doAfterSuccess {
             LiveEventBus.get<Any>("refresh_evidence_list").postDelay(
-                    EvidenceListRefreshEvent(CategoryType.mapper(CategoryType.Content.type)),
+                    EvidenceListRefreshEvent(CategoryType.Content),
                     700L
             )
         }

@@ -27,7 +27,7 @@ class BankNamePickerVM(state: BankNamePickerState) : BaseViewModel<BankNamePicke
             .subscribeOnIO()
             .map { it.list.orEmpty().filter { item -> !item.subbranch.isNullOrEmpty() } }
             .map { list ->
-                list.orEmpty().map { BankSearchItemVO(it) }
+                list.map { BankSearchItemVO(it) }
             }
             .execute { if (searchContent != content) this else copy(searchResult = it() ?: searchResult) }
     }
